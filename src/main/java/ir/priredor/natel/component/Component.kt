@@ -1,0 +1,9 @@
+package ir.priredor.natel.component
+
+fun normalizeFa(input: String): String {
+    // یکسان‌سازی برای جستجو: ی عربی -> فارسی، ک عربی -> فارسی، فاصله‌ها
+    return input.trim()
+        .replace("\u064a", "\u06cc")
+        .replace("\u0643", "\u06a9")
+        .lowercase()
+}

@@ -1,0 +1,12 @@
+package ir.priredor.natel.splash.ui
+
+import ir.priredor.natel.splash.domain.model.AppInfo
+
+/**
+ * Loading is the initial state; NeedUpdate carries only the APK URL.
+ */
+sealed class SplashState {
+    object Loading : SplashState()
+    data class ShowContent(val info: AppInfo) : SplashState()
+    data class NeedUpdate(val apkUrl: String) : SplashState()
+}
