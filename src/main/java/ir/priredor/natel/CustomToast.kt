@@ -46,7 +46,7 @@ fun CustomToast(message: String, visible: Boolean, onDismiss: () -> Unit) {
                     message,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                     color = Color.White,
-                    fontFamily = IranSansFontNormal,
+                    fontFamily = iranSansFontNormal,
                     textAlign = TextAlign.Center
                 )
             }

@@ -5,13 +5,13 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 
 // Font Families
-val IranSansFontNormal = FontFamily(
+val iranSansFontNormal = FontFamily(
     Font(R.font.iransans, FontWeight.Normal)
 )
 
 /**
  * A separate family holding only the bold file, registered as FontWeight.Bold.
  */
-val IranSansFontBold = FontFamily(
+val iranSansFontBold = FontFamily(
     Font(R.font.iransansbold, FontWeight.Bold)
 )

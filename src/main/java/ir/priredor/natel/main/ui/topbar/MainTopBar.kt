@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
-import ir.priredor.natel.IranSansFontBold
+import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.R
 import java.io.File
 
@@ -93,7 +93,7 @@ fun MainTopBar(
                 text = appName,
                 modifier = Modifier.align(Alignment.Center),
                 fontSize = 18.sp,
-                fontFamily = IranSansFontBold,
+                fontFamily = iranSansFontBold,
                 color = Color(0xFF592C12)
             )
 
