@@ -61,6 +61,7 @@ import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.login.ui.LoginActivity
 import ir.priredor.natel.main.ui.main.MainActivity
+import ir.priredor.natel.splash.data.remote.serverUrl
 import ir.priredor.natel.splash.data.repository.AppRepository
 import ir.priredor.natel.splash.utils.ApkDownloader
 import ir.priredor.natel.splash.utils.UserSession
@@ -87,7 +88,7 @@ fun SplashScreen() {
     )
 
     // ✅ مانیتور لحظه‌ای وضعیت سرور (اتصال)
-    val splashMonitor = remember { SplashServerMonitor("https://api.status-server.example/ping.php") }
+    val splashMonitor = remember { SplashServerMonitor(serverUrl("https://api.status-server.example/ping.php")) }
     val serverUp by splashMonitor.serverUp.collectAsState()
 
     // The monitor runs in this effect's scope, so it is cancelled when SplashScreen leaves

@@ -1,6 +1,7 @@
 package ir.priredor.natel.login.data.repository
 
 import android.util.Log
+import ir.priredor.natel.splash.data.remote.serverUrl
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
@@ -46,7 +47,7 @@ class LoginRepository {
      * "mobile_change_request.php" resolve beneath it.
      */
     private val api: SmsApi = Retrofit.Builder()
-        .baseUrl("https://api.backend-service.example/natel/")
+        .baseUrl(serverUrl("https://api.backend-service.example/natel/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(SmsApi::class.java)

@@ -49,6 +49,7 @@ import ir.priredor.natel.main.utils.SocialDialog
 import ir.priredor.natel.order.repository.OrderRepository
 import ir.priredor.natel.order.viewmodel.OrdersViewModel
 import ir.priredor.natel.splash.data.remote.RetrofitClient
+import ir.priredor.natel.splash.data.remote.serverUrl
 import kotlinx.coroutines.launch
 
 @Composable
@@ -105,7 +106,7 @@ fun MainScreen() {
     // routes such as ProductDetails compare equal to their MainRoute constants.
     val currentRoute = navBackStackEntry?.destination?.route
     // server monitor (global)
-    val serverMonitor = remember { ServerMonitor("https://api.shop.example/natel/ping.php") }
+    val serverMonitor = remember { ServerMonitor(serverUrl("https://api.shop.example/natel/ping.php")) }
     val serverUp by serverMonitor.serverUp.collectAsState()
     // start receives the effect's scope, so any coroutine it launches there is cancelled when
     // MainScreen leaves composition. stop runs on dispose as well.

@@ -14,7 +14,7 @@ object RetrofitClient {
      * Built once, on first access. Retrofit rejects a base URL without a trailing slash.
      */
     val api: ApiService = Retrofit.Builder()
-        .baseUrl("https://api.shop.example/natel/")
+        .baseUrl(serverUrl("https://api.shop.example/natel/"))
         .client(client)                       // ← مهم: همین client
         .addConverterFactory(GsonConverterFactory.create())
         .build()
