@@ -94,7 +94,7 @@ fun SplashScreen() {
     // The monitor runs in this effect's scope, so it is cancelled when SplashScreen leaves
     // composition. The dispose handler also calls stop().
     LaunchedEffect(Unit) { splashMonitor.start(this) }
-    DisposableEffect(Unit) { onDispose { splashMonitor.stop() } }
+    DisposableEffect(Unit) { SplashMonitorDisposable(splashMonitor) }
 
 
 // ✅ جلوگیری از چک اولیه‌ی زودهنگام (مثلاً ping خیلی سریع ناموفق)
