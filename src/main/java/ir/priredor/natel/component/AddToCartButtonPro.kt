@@ -54,7 +54,7 @@ fun AddToCartButtonPro(
         label = "btnScale"
     )
 
-    val isOut = isOutOfStock(product)
+    val isOut = product.isOutOfStock()
     // Including loading blocks a second add while one is running.
     val finalEnabled = enabled && !loading && !isOut
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class ShopViewModel(private val repository: ShopRepository) : ViewModel() {
+class ShopViewModel(private val repository: ShopRepository = ShopRepository()) : ViewModel() {
 
     // Home data cache TTL to avoid re-hitting API while moving between tabs/screens.
     private var lastHomeLoadAt: Long = 0L

@@ -46,21 +46,21 @@ class ProductListDestination(
         ProductListScreen(
             type = productListType,
             id = productListId,
-            shopViewModel = shopViewModel,
-            onBackClick = { navController.popBackStack() },
+            viewModel = shopViewModel,
+            onBack = { navController.popBackStack() },
             onProductClick = { productId ->
                 navController.navigate(MainRoute.ProductDetails.create(productId)) {
                     // Repeated clicks on a product do not stack duplicate details entries on top.
                     launchSingleTop = true
                 }
             },
-            onAddToCart = { product ->
+            onQuickAdd = { product ->
                 cartViewModel.add(product, 0)
                 scope.launch {
                     // showSnackbar suspends until dismissed, so it is launched to keep the click
                     // handler non-blocking.
                     snackbarHostState.showSnackbar(
-                        message = "${product.name} به سبد خرید اضافه شد",
+                        message = "${product.title} به سبد خرید اضافه شد",
                         actionLabel = "مشاهده سبد",
                         duration = SnackbarDuration.Long
                     )

@@ -2,7 +2,7 @@
  * Builds a right-to-left product listing screen with Jetpack Compose. ProductListScreen collects
  * the shop state, the product list and its loading flag from ShopViewModel, keeps the user's
  * FilterState in saveable state, debounces the search text, and passes all of it with callbacks to
- * ProductListContent under a custom top bar. The private composables draw the parts: a search
+ * ProductListScreenContent under a custom top bar. The private composables draw the parts: a search
  * field with a filter button and a result count, removable chips for active filters, a bottom
  * sheet that edits discount and sort choices as local drafts until onApply, and a fixed-height
  * card for each product. formatPrice groups price digits with commas, and FilterStateSaver
@@ -33,6 +33,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
@@ -83,7 +84,7 @@ import kotlinx.coroutines.delay
 
 /**
  * Screen entry point: the type and id pick the title and are passed down as they are, filter and
- * sheet visibility live here and flow down with setter callbacks, and onQuickAdd defaults to a
+ * sheet visibility live here as states handed down, and onQuickAdd defaults to a
  * no-op so callers without a cart action can leave it out.
  */
 @Composable
@@ -95,30 +96,30 @@ fun ProductListScreen(
     onProductClick: (Long) -> Unit,
     onQuickAdd: (Product) -> Unit = {}
 ) {
-    val state by viewModel.state.collectAsState()
+    val state = viewModel.state.collectAsState()
     // Keyed on Unit, so load runs once each time this screen enters composition, not on
     // recomposition; a change of type or id alone does not call it again.
     LaunchedEffect(Unit) { viewModel.load() }
 
-    val productListData by viewModel.productListState.collectAsState()
-    val productListLoading by viewModel.productListLoading.collectAsState()
+    val productListData = viewModel.productListState.collectAsState()
+    val productListLoading = viewModel.productListLoading.collectAsState()
 
     // The filter goes through FilterStateSaver, so the query, discount flag and sort survive
     // configuration changes; debouncedQuery and showSheet below use plain remember and start over
     // as an empty string and false.
-    var filter by rememberSaveable(stateSaver = FilterStateSaver) { mutableStateOf(FilterState()) }
+    val filter = rememberSaveable(stateSaver = FilterStateSaver) { mutableStateOf(FilterState()) }
 
-    var debouncedQuery by remember { mutableStateOf("") }
+    val debouncedQuery = remember { mutableStateOf("") }
     // Each change of filter.query cancels the running effect and starts a new one, so
     // debouncedQuery changes only after 250 ms without typing; typing three letters 100 ms apart
     // sets it once, 250 ms after the last letter. After a restore, the saved query reaches
     // debouncedQuery only after that same delay.
-    LaunchedEffect(filter.query) {
+    LaunchedEffect(filter.value.query) {
         delay(250)
-        debouncedQuery = filter.query
+        debouncedQuery.value = filter.value.query
     }
 
-    var showSheet by remember { mutableStateOf(false) }
+    val showSheet = remember { mutableStateOf(false) }
 
     // Recomputed only when type changes; any type string not in the list falls back to the generic
     // title.
@@ -140,29 +141,26 @@ fun ProductListScreen(
             topBar = { ProTopBar(title = title, onBack = onBack) },
             containerColor = Color.White
         ) { paddingValues ->
-            ProductListContent(
-                paddingValues = paddingValues,
+            ProductListScreenContent(
                 viewModel = viewModel,
                 type = type,
                 id = id,
-                filter = filter,
-                onFilterChange = { filter = it },
-                state = state,
+                filterState = filter,
+                shopState = state,
                 productListData = productListData,
                 debouncedQuery = debouncedQuery,
                 productListLoading = productListLoading,
                 onProductClick = onProductClick,
                 onQuickAdd = onQuickAdd,
-                showSheet = showSheet,
-                onShowSheetChange = { showSheet = it }
-            )
+                showSheet = showSheet
+            )(paddingValues)
         }
     }
 }
 
 /* ── Chips فقط در Active Filters ── */
 @Composable
-private fun ActiveFilterChips(
+internal fun ActiveFilterChips(
     filter: FilterState,
     onClearQuery: () -> Unit,
     onClearDiscount: () -> Unit,
@@ -231,9 +229,39 @@ private fun ActiveFilterChips(
     }
 }
 
+@Composable
+private fun ActiveFilterQueryLabel(filter: FilterState) {
+    Text("جستجو: ${filter.query}", fontSize = 11.sp, fontFamily = iranSansFontNormal, maxLines = 1)
+}
+
+@Composable
+private fun ActiveFilterQueryIcon() {
+    Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(14.dp))
+}
+
+@Composable
+private fun ActiveFilterDiscountLabel() {
+    Text("فقط تخفیف\u200cدار", fontSize = 11.sp, fontFamily = iranSansFontNormal, maxLines = 1)
+}
+
+@Composable
+private fun ActiveFilterDiscountIcon() {
+    Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(14.dp))
+}
+
+@Composable
+private fun ActiveFilterSortLabel(filter: FilterState) {
+    Text(filter.sort.title, fontSize = 11.sp, fontFamily = iranSansFontNormal, maxLines = 1)
+}
+
+@Composable
+private fun ActiveFilterSortIcon() {
+    Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(14.dp))
+}
+
 /* ---------- TopBar ---------- */
 @Composable
-private fun ProTopBar(
+internal fun ProTopBar(
     title: String,
     onBack: () -> Unit
 ) {
@@ -276,7 +304,7 @@ private fun ProTopBar(
 }
 
 @Composable
-private fun ProSearchAndActionsBar(
+internal fun ProSearchAndActionsBar(
     query: String,
     onQueryChange: (String) -> Unit,
     onOpenFilters: () -> Unit,
@@ -382,10 +410,22 @@ private fun ProSearchAndActionsBar(
     }
 }
 
+@Composable
+private fun ProSearchFilterButtonContent() {
+    Icon(
+        imageVector = Icons.Default.FilterList,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+        tint = Color(0xFF592C12)
+    )
+    Spacer(Modifier.width(6.dp))
+    Text("فیلتر", color = Color(0xFF592C12), fontSize = 12.sp, fontFamily = iranSansFontNormal)
+}
+
 /* ---------- BottomSheet فیلتر و مرتب‌سازی (با RTL) ---------- */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun FilterBottomSheet(
+internal fun FilterBottomSheet(
     initial: FilterState,
     onApply: (FilterState) -> Unit,
     onDismiss: () -> Unit
@@ -395,8 +435,8 @@ private fun FilterBottomSheet(
     // These drafts copy initial only on the first composition, so edits in the sheet do not touch
     // the caller's filter until the content calls onApply, and a later change to initial does not
     // reset them while the sheet is open.
-    var onlyDiscount by remember { mutableStateOf(initial.onlyDiscount) }
-    var sort by remember { mutableStateOf(initial.sort) }
+    val onlyDiscount = remember { mutableStateOf(initial.onlyDiscount) }
+    val sort = remember { mutableStateOf(initial.sort) }
 
     // Sets right-to-left again inside the sheet, so the sheet's direction does not depend on what
     // the caller provides.
@@ -409,10 +449,8 @@ private fun FilterBottomSheet(
             FilterBottomSheetContent(
                 onApply = onApply,
                 initial = initial,
-                onlyDiscount = onlyDiscount,
-                onOnlyDiscountChange = { onlyDiscount = it },
-                sort = sort,
-                onSortChange = { sort = it }
+                onlyDiscountState = onlyDiscount,
+                sortState = sort
             )
         }
     }
@@ -420,7 +458,7 @@ private fun FilterBottomSheet(
 
 /* ---------- ProductItem (ظاهر حرفه‌ای در گرید) ---------- */
 @Composable
-private fun ProProductGridItem(
+internal fun ProProductGridItem(
     product: Product,
     onClick: () -> Unit,
     onQuickAdd: () -> Unit
@@ -591,6 +629,16 @@ private fun ProProductGridItem(
             }
         }
     }
+}
+
+@Composable
+private fun ProProductGridItemButtonContent(isOut: Boolean) {
+    Text(
+        text = if (isOut) "ناموجود" else "افزودن به سبد خرید",
+        color = Color.White,
+        fontSize = 12.sp,
+        fontFamily = iranSansFontBold
+    )
 }
 
 /* ---------- Helpers ---------- */

@@ -98,7 +98,7 @@ internal class ProductListScreenContent(
                     // Only "all" and "category" are loaded page by page. Other types read from the
                     // already loaded shop home data.
                     if (type == "all" || type == "category") {
-                        viewModel.productListRefresh(type, id)
+                        viewModel.initProductList(type, id.takeIf { type == "category" })
                     }
                 }
 
@@ -152,7 +152,7 @@ internal class ProductListScreenContent(
                     when (filterState.value.sort) {
                         SortType.CHEAPEST -> afterDiscount.sortedBy { it.price }
                         SortType.MOST_EXPENSIVE -> afterDiscount.sortedByDescending { it.price }
-                        SortType.MOST_DISCOUNT -> afterDiscount.sortedByDescending { it.discount }
+                        SortType.MOST_DISCOUNT -> afterDiscount.sortedByDescending { it.discountPercent() }
                         else -> afterDiscount
                     }
                 }
@@ -167,8 +167,8 @@ internal class ProductListScreenContent(
                     ProSearchAndActionsBar(
                         query = filterState.value.query,
                         onQueryChange = { filterState.value = filterState.value.copy(query = it) },
-                        onFilterClick = { showSheet.value = true },
-                        showResultsText = "تعداد: ${filtered.size}"
+                        onOpenFilters = { showSheet.value = true },
+                        countText = "تعداد: ${filtered.size}"
                     )
 
                     // The query chip also clears `debouncedQuery` directly, so the list widens at
@@ -241,7 +241,7 @@ internal class ProductListScreenContent(
                                         !productListLoading.value &&
                                         productListData.value?.hasMore == true
                                     ) {
-                                        viewModel.productListLoadMore(type, id)
+                                        viewModel.loadNextProductList(type, id.takeIf { type == "category" })
                                     }
                                 }
                         }
@@ -303,9 +303,9 @@ internal class ProductListScreenContent(
 
         if (showSheet.value) {
             FilterBottomSheet(
-                state = filterState.value,
+                initial = filterState.value,
                 onApply = { filterState.value = it; showSheet.value = false },
-                onClose = { showSheet.value = false }
+                onDismiss = { showSheet.value = false }
             )
         }
     }
@@ -318,14 +318,10 @@ internal class ProductListScreenContent(
         onQuickAdd: (Product) -> Unit
     ) {
 
-        // The wishlist is hidden and its toggle does nothing.
-        ProProductCard(
-            p = p,
-            onCardClick = { onProductClick(p.id) },
-            onAddToCart = { onQuickAdd(p) },
-            onToggleWishlist = { },
-            isFavorite = false,
-            showWishlist = false,
+        ProProductGridItem(
+            product = p,
+            onClick = { onProductClick(p.id) },
+            onQuickAdd = { onQuickAdd(p) },
         )
 
     }

@@ -39,11 +39,11 @@ internal class ShopAmazingItem(
             // ✅ عنوان: تخفیفات شگفت‌انگیز
             ShopProductRow(
                 title = "تخفیفات شگفت‌انگیز",
-                items = amazingFiltered,
-                showDiscount = true,
-                onProductClick = onProductItemClick,
+                products = amazingFiltered,
+                amazingStyle = true,
+                onClick = onProductItemClick,
                 onSeeAllClick = onSeeAllShopClick,
-                onQuickAddClick = onQuickAddItemClick
+                onQuickAdd = onQuickAddItemClick
             )
         }
     }

@@ -26,7 +26,7 @@ internal class ShopCategoriesItem(
     fun LazyItemScope.Content() {
         // ✅ ساخت Item "همه محصولات"
         val allProductsItem = data.categories.first()
-            .copy(id = 0L, title = "همه محصولات", image = null)
+            .copy(id = 0L, title = "همه محصولات", iconUrl = null)
 
         val items = listOf(allProductsItem) + data.categories
 
@@ -51,8 +51,8 @@ internal class ShopCategoriesItem(
 
         ShopCategoriesRow(
             title = "دسته‌بندی محصولات",
-            categories = items,
-            onCategoryClick = onItemClick,
+            items = items,
+            onClick = onItemClick,
             onSeeAllClick = onSeeAllCat
         )
     }

@@ -37,7 +37,10 @@ import ir.priredor.natel.cart.data.repository.CartRepository
 import ir.priredor.natel.component.AppEmptyState
 import ir.priredor.natel.component.AppErrorState
 import ir.priredor.natel.iranSansFontNormal
+import ir.priredor.natel.shop.data.model.ProductSection
 import ir.priredor.natel.shop.ui.component.CategoryTempStore
+import ir.priredor.natel.shop.ui.component.SectionCard
+import ir.priredor.natel.shop.ui.component.ShopProductRow
 import ir.priredor.natel.shop.viewmodel.ShopState
 import ir.priredor.natel.shop.viewmodel.ShopViewModel
 
@@ -105,9 +108,9 @@ fun ShopScreen(
                 if (isEmpty) {
                     AppEmptyState(
                         title = "فعلاً محصولی برای نمایش وجود ندارد",
-                        message = "کمی بعد دوباره امتحان کنید",
-                        primaryActionText = "تلاش مجدد",
-                        onPrimaryAction = { viewModel.load() },
+                        subtitle = "کمی بعد دوباره امتحان کنید",
+                        actionText = "تلاش مجدد",
+                        onAction = { viewModel.load() },
                     )
                     // Leaves the provider lambda early, so neither the list nor the snackbar host
                     // is composed in the empty state.
@@ -145,25 +148,25 @@ fun ShopScreen(
                     ) {
                         // 1) Banners
                         item {
-                            HomeBanners(banners = data)
+                            with(ShopBannerItem(data)) { Content() }
                         }
 
                         // 2) Search bar
-                        item { SearchBar(query) }
+                        item { with(ShopSearchBarItem(query)) { Content() } }
 
                         // 2.1) Empty-search message
                         if (query.value.isNotBlank() &&
                             amazingFiltered.isEmpty() && bestFiltered.isEmpty() && newestFiltered.isEmpty() && sectionsFiltered.isEmpty()) {
                             // The no-results message appears only for a non-blank query with every
                             // filtered list empty.
-                            item { NoSearchResults(query) }
+                            item { with(ShopSearchResultText(query)) { Content() } }
                         }
 
                         // 3) Categories
-                        if (data.categories.isNotEmpty()) item { CategoriesRow(data, onSeeAllClick, onCategoryClick, onSeeAllCategories) }
+                        if (data.categories.isNotEmpty()) item { with(ShopCategoriesItem(data, onSeeAllClick, onCategoryClick, onSeeAllCategories)) { Content() } }
 
                         // 4) Amazing offers
-                        if (data.amazingOffers.isNotEmpty()) item { AmazingOffersRow(amazingFiltered, onProductClick, onSeeAllClick, onQuickAdd) }
+                        if (data.amazingOffers.isNotEmpty()) item { with(ShopAmazingItem(amazingFiltered, onProductClick, onSeeAllClick, onQuickAdd)) { Content() } }
 
                         // 5) Best sellers
                         if (data.bestSellers.isNotEmpty()) item { BestSellersRow(bestFiltered, onProductClick, onSeeAllClick, onQuickAdd) }
@@ -173,7 +176,7 @@ fun ShopScreen(
 
                         // 6) Product sections
                         items(sectionsFiltered.size) { i ->
-                            ProductSectionItem(sectionsFiltered, i, onProductClick, onSeeAllClick, onQuickAdd)
+                            ProductSectionItem(sectionsFiltered, i, onProductClick, onSeeAllClick, onQuickAdd, data.sections)
                         }
                     }
 
@@ -202,4 +205,65 @@ private fun matchesQuery(q: String, p: ir.priredor.natel.cart.data.model.Product
 private fun defaultQty(p: ir.priredor.natel.cart.data.model.Product): Int = when (p.sellType) {
     SellType.WEIGHT_GRAM -> p.purchaseLimit?.minCount ?: p.purchaseLimit?.stepCount ?: 250
     else -> 1
+}
+
+@Composable
+private fun BestSellersRow(
+    products: List<Product>,
+    onProductClick: (Long) -> Unit,
+    onSeeAllClick: (String, Long) -> Unit,
+    onQuickAdd: (Product) -> Unit
+) {
+    SectionCard {
+        ShopProductRow(
+            title = "محصولات پرفروش",
+            products = products,
+            onClick = { onProductClick(it.id) },
+            onSeeAllClick = { onSeeAllClick("best", 0L) },
+            onQuickAdd = onQuickAdd
+        )
+    }
+}
+
+@Composable
+private fun NewestProductsRow(
+    products: List<Product>,
+    onProductClick: (Long) -> Unit,
+    onSeeAllClick: (String, Long) -> Unit,
+    onQuickAdd: (Product) -> Unit
+) {
+    SectionCard {
+        ShopProductRow(
+            title = "جدیدترین محصولات",
+            products = products,
+            onClick = { onProductClick(it.id) },
+            onSeeAllClick = { onSeeAllClick("newest", 0L) },
+            onQuickAdd = onQuickAdd
+        )
+    }
+}
+
+/**
+ * Shows sections[index]. "See all" sends the section's index in allSections (the unfiltered home
+ * list), which is what the product list reads for type "section".
+ */
+@Composable
+private fun ProductSectionItem(
+    sections: List<ProductSection>,
+    index: Int,
+    onProductClick: (Long) -> Unit,
+    onSeeAllClick: (String, Long) -> Unit,
+    onQuickAdd: (Product) -> Unit,
+    allSections: List<ProductSection>
+) {
+    val section = sections[index]
+    SectionCard {
+        ShopProductRow(
+            title = section.title,
+            products = section.products,
+            onClick = { onProductClick(it.id) },
+            onSeeAllClick = { onSeeAllClick("section", allSections.indexOfFirst { it.title == section.title }.toLong()) },
+            onQuickAdd = onQuickAdd
+        )
+    }
 }

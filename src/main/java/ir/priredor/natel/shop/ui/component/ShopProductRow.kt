@@ -107,3 +107,18 @@ private fun rememberMaxHeightDp(): Pair<Dp, (Int) -> Unit> {
     }
     return maxDp to update
 }
+
+/** One card of the row: the amazing card in an amazing row, the plain product card otherwise. */
+@Composable
+private fun ShopProductRowItem(
+    product: Product,
+    isAmazingRow: Boolean,
+    onProductClick: (Product) -> Unit,
+    onQuickAddToCart: (Product) -> Unit
+) {
+    if (isAmazingRow) {
+        AmazingProductCard(product = product, onClick = { onProductClick(product) }, onQuickAdd = onQuickAddToCart)
+    } else {
+        ProductCard(product = product, onClick = { onProductClick(product) }, onQuickAdd = onQuickAddToCart)
+    }
+}
