@@ -19,20 +19,20 @@ import ir.priredor.natel.iranSansFontNormal
 
 @Composable
 fun BottomItem(
-    title: String,
+    label: String,
     icon: ImageVector,
-    isSelected: Boolean,
-    activeColor: Color,
-    inactiveColor: Color,
-    activeSize: Dp,
-    inactiveSize: Dp,
+    selected: Boolean,
+    selectedColor: Color,
+    normalColor: Color,
+    selectedSize: Dp,
+    normalSize: Dp,
     onClick: () -> Unit
 ) {
 
-    val tint = if (isSelected) activeColor else inactiveColor
+    val tint = if (selected) selectedColor else normalColor
     // This size is only a minimum height, so the icon may render taller, and its width is not set
     // here.
-    val iconSize = if (isSelected) activeSize else inactiveSize
+    val iconSize = if (selected) selectedSize else normalSize
 
     Column(
         modifier = Modifier
@@ -43,13 +43,13 @@ fun BottomItem(
     ) {
         Icon(
             imageVector = icon,
-            contentDescription = title,
+            contentDescription = label,
             modifier = Modifier.sizeIn(minHeight = iconSize),
             tint = tint,
         )
         // A single line keeps items the same height whatever the title length.
         Text(
-            text = title,
+            text = label,
             color = tint,
             fontSize = 12.sp,
             fontFamily = iranSansFontNormal,

@@ -74,7 +74,7 @@ fun CurvedMainBottomBar(
         contentAlignment = Alignment.TopStart
     ) {
         MainBottomBar(
-            currentRoute = currentRoute,
+            currentRoute = currentRoute ?: MainRoute.Shop.route,
             onShopClick = onShopClick,
             onCartClick = onCartClick,
             onSupportClick = onSupportClick,

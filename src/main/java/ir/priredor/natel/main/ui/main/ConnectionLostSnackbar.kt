@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ConnectionLostSnackbar(
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the snackbar is dismissed, using the default short duration.
      */

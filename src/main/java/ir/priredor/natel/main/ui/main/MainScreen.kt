@@ -1,6 +1,7 @@
 package ir.priredor.natel.main.ui.main
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -40,16 +41,27 @@ import ir.priredor.natel.cart.ui.CartViewModel
 import ir.priredor.natel.component.ProSnackbarHost
 import ir.priredor.natel.component.ServerMonitor
 import ir.priredor.natel.component.UiEvents
+import ir.priredor.natel.login.ui.LoginActivity
 import ir.priredor.natel.main.navigation.MainRoute
 import ir.priredor.natel.main.ui.bottombar.CartCounter
 import ir.priredor.natel.main.ui.bottombar.MainBottomBar
+import ir.priredor.natel.main.ui.profile.ui.EditProfileScreen
+import ir.priredor.natel.main.ui.screens.ProductDetailsScreen
+import ir.priredor.natel.main.ui.screens.ProfileScreen
+import ir.priredor.natel.main.ui.screens.SettingsScreen
+import ir.priredor.natel.main.ui.screens.ShopScreen
+import ir.priredor.natel.main.ui.screens.SupportScreen
 import ir.priredor.natel.main.ui.topbar.MainTopBar
 import ir.priredor.natel.main.utils.ExitConfirmationDialog
 import ir.priredor.natel.main.utils.SocialDialog
 import ir.priredor.natel.order.repository.OrderRepository
 import ir.priredor.natel.order.viewmodel.OrdersViewModel
+import ir.priredor.natel.shop.data.model.ProductDetailsViewModel
+import ir.priredor.natel.shop.data.repository.ShopRepository
+import ir.priredor.natel.shop.viewmodel.ShopViewModel
 import ir.priredor.natel.splash.data.remote.RetrofitClient
 import ir.priredor.natel.splash.data.remote.serverUrl
+import ir.priredor.natel.splash.utils.UserSession
 import kotlinx.coroutines.launch
 
 @Composable
@@ -155,7 +167,7 @@ fun MainScreen() {
     Scaffold(
         snackbarHost = {
             // Reserve space for the bottom bar + some padding so snackbar doesn't overlap it.
-            ProSnackbarHost(hostState = snackbarHostState, bottomSpace = 110.dp)
+            ProSnackbarHost(hostState = snackbarHostState, bottomPadding = 110.dp)
         },
         containerColor = Color.White
     ) { padding ->
@@ -175,10 +187,10 @@ fun MainScreen() {
                 // Top bar
                 MainTopBar(
                     context = context,
-                    onSettingsClick = {
+                    onSettingClick = {
                         navController.navigate(MainRoute.Setting.route) { launchSingleTop = true }
                     },
-                    onSocialClick = { showSocialDialog = true }
+                    onNotificationsClick = { showSocialDialog = true }
                 )
 
                 // Center: NavHost with the app's destinations
@@ -197,34 +209,50 @@ fun MainScreen() {
                         modifier = Modifier.fillMaxSize()
                     ) {
                         composable(MainRoute.Shop.route) {
-                            ShopContent(
-                                navController = navController,
-                                cartRepo = cartRepo,
-                                cartViewModel = cartViewModel,
-                                scope = scope,
-                                snackbarHostState = snackbarHostState
+                            ShopScreen(
+                                viewModel = viewModel(factory = object : ViewModelProvider.Factory {
+                                    @Suppress("UNCHECKED_CAST")
+                                    override fun <T : ViewModel> create(modelClass: Class<T>): T = ShopViewModel(ShopRepository()) as T
+                                }),
+                                onCategoryClick = { catId -> navController.navigate(MainRoute.ProductList.create("category", catId)) { launchSingleTop = true } },
+                                onProductClick = { id -> navController.navigate(MainRoute.ProductDetails.create(id)) { launchSingleTop = true } },
+                                onSeeAllClick = { type, id -> navController.navigate(MainRoute.ProductList.create(type, id)) { launchSingleTop = true } },
+                                onSeeAllCategories = { navController.navigate(MainRoute.Categories.route) { launchSingleTop = true } },
+                                onQuickAdd = { product ->
+                                    cartViewModel.add(product, 0)
+                                    scope.launch { snackbarHostState.showSnackbar("${product.title} به سبد خرید اضافه شد") }
+                                }
                             )
                         }
 
                         composable(MainRoute.Cart.route) {
-                            CartContent(cartViewModel = cartViewModel, navController = navController)
+                            CartRoute(cartViewModel = cartViewModel, navController = navController)(this, it)
                         }
 
                         composable(MainRoute.Support.route) {
-                            SupportContent()
+                            SupportScreen()
                         }
 
                         composable(MainRoute.Profile.route) {
-                            ProfileContent(navController = navController, context = context)
+                            ProfileScreen(
+                                onEditProfile = { navController.navigate(MainRoute.EditProfile.route) { launchSingleTop = true } },
+                                onOrdersClick = { navController.navigate(MainRoute.OrdersList.route) { launchSingleTop = true } },
+                                onAddressesClick = { navController.navigate(MainRoute.Addresses.route) { launchSingleTop = true } },
+                                onLogout = {
+                                    UserSession.clear(context)
+                                    context.startActivity(Intent(context, LoginActivity::class.java))
+                                    (context as? ComponentActivity)?.finish()
+                                }
+                            )
                         }
 
                         composable(MainRoute.Setting.route) {
-                            SettingContent()
+                            SettingsScreen()
                         }
 
                         // Edit profile screen
                         composable(MainRoute.EditProfile.route) {
-                            EditProfileContent(navController = navController)
+                            EditProfileScreen(onBack = { navController.popBackStack() })
                         }
 
                         // ProductDetails route (id: long)
@@ -234,11 +262,14 @@ fun MainScreen() {
                         ) {
                             // id is declared as LongType, so the matching path segment is parsed
                             // as a Long before this content runs.
-                            ProductDetailsContent(
-                                navController = navController,
-                                cartViewModel = cartViewModel,
-                                scope = scope,
-                                snackbarHostState = snackbarHostState
+                            ProductDetailsScreen(
+                                productId = it.arguments?.getLong("id") ?: 0L,
+                                onBack = { navController.popBackStack() },
+                                viewModel = viewModel(factory = object : ViewModelProvider.Factory {
+                                    @Suppress("UNCHECKED_CAST")
+                                    override fun <T : ViewModel> create(modelClass: Class<T>): T = ProductDetailsViewModel(ShopRepository()) as T
+                                }),
+                                onAddToCart = { product, qty -> cartViewModel.add(product, qty) }
                             )
                         }
 
@@ -252,22 +283,22 @@ fun MainScreen() {
                         ) {
                             // type and id are both required arguments of the ProductList route
                             // pattern. Any navigation to it must supply both.
-                            ProductListContent(navController = navController, cartViewModel = cartViewModel, scope = scope, snackbarHostState = snackbarHostState)
+                            with(ProductListDestination(navController = navController, cartViewModel = cartViewModel, scope = scope, snackbarHostState = snackbarHostState)) { Content(it) }
                         }
 
                         // Categories route
                         composable(MainRoute.Categories.route) {
-                            CategoriesContent(navController = navController)
+                            CategoriesRoute(navController = navController)(this, it)
                         }
 
                         // Addresses route
                         composable(MainRoute.Addresses.route) {
-                            AddressesContent(navController = navController)
+                            AddressesRoute(navController = navController)(this, it)
                         }
 
                         // Orders list route
                         composable(MainRoute.OrdersList.route) {
-                            OrdersListContent(viewModel = ordersViewModel, navController = navController)
+                            OrdersListRoute(ordersViewModel = ordersViewModel, navController = navController)(this, it)
                         }
 
                         // Order detail route with orderId argument
@@ -277,7 +308,7 @@ fun MainScreen() {
                         ) {
                             // Order detail takes the repository directly rather than the shared
                             // ordersViewModel, so it does not see that view model's state.
-                            OrderDetailContent(navController = navController, orderRepository = orderRepository)
+                            OrderDetailRoute(navController = navController, orderRepository = orderRepository)(this, it)
                         }
                     }
                 } // end center column
@@ -285,7 +316,7 @@ fun MainScreen() {
 
             // server-down handling: show the snackbar on each recomposition while server is unavailable
             if (!serverUp) {
-                scope.launch { snackbarHostState.showSnackbar("") }
+                scope.launch(block = ConnectionLostSnackbar(snackbarHostState))
             }
 
             // Bottom navigation bar
@@ -316,7 +347,7 @@ fun MainScreen() {
             // confirming does nothing, and the flag is only cleared through onDismiss.
             if (showExitDialog) {
                 ExitConfirmationDialog(
-                    onConfirmExit = { (context as? ComponentActivity)?.finish() },
+                    onConfirm = { (context as? ComponentActivity)?.finish() },
                     onDismiss = { showExitDialog = false }
                 )
             }
