@@ -17,7 +17,7 @@ class AddressesRoute(
         // This screen takes no navigation arguments, so back simply returns to whatever
         // destination opened it.
         AddressesScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

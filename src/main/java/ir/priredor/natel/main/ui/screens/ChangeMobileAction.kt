@@ -16,7 +16,7 @@ suspend fun changeMobileAction(
     serverMobile: MutableState<String>,
     newMobile: MutableState<String>,
     stepVerify: MutableState<Boolean>,
-    changeMobileError: MutableState<String>,
+    changeMobileError: MutableState<String?>,
     otpCode: MutableState<String>,
     context: Context,
     showChangeMobileDialog: MutableState<Boolean>

@@ -24,7 +24,7 @@ fun ChangeMobileCardContent(
     stepVerify: MutableState<Boolean>,
     newMobile: MutableState<String>,
     otpCode: MutableState<String>,
-    changeMobileError: MutableState<String>,
+    changeMobileError: MutableState<String?>,
     changeMobileLoading: MutableState<Boolean>,
     showChangeMobileDialog: MutableState<Boolean>,
     pendingAction: MutableState<String?>,
@@ -37,8 +37,8 @@ fun ChangeMobileCardContent(
     ) {
         // The same state objects are handed down, so writes made by the dialog content are seen by
         // the caller.
-        ChangeMobileDialogContent(
-            repository = repository,
+        ProfileColumnContent(
+            repo = repository,
             context = context,
             stepVerify = stepVerify,
             newMobile = newMobile,

@@ -225,3 +225,14 @@ internal fun ColumnScope.ProfileCardContent(
             ) { showLogoutDialogState.value = true }
         }
 }
+
+/** Text of the completeness badge; it reads the state, so it follows isCompleteState. */
+private fun completeStatusContent(isCompleteState: MutableState<Boolean>): @Composable () -> Unit = {
+    Text(
+        text = if (isCompleteState.value) "پروفایل تکمیل شده" else "پروفایل ناقص",
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+        color = Color(if (isCompleteState.value) 0xFF2E7D32 else 0xFFB71C1C),
+        fontSize = 11.sp,
+        fontFamily = iranSansFontNormal,
+    )
+}

@@ -37,7 +37,7 @@ import ir.priredor.natel.main.ui.profile.data.ProfileRepository
  * closed by setting showChangeMobileDialog to false.
  */
 @Composable
-private fun ColumnScope.ProfileColumnContent(
+internal fun ColumnScope.ProfileColumnContent(
     repo: ProfileRepository,
     context: Context,
     stepVerify: MutableState<Boolean>,
@@ -47,7 +47,7 @@ private fun ColumnScope.ProfileColumnContent(
     changeMobileLoading: MutableState<Boolean>,
     showChangeMobileDialog: MutableState<Boolean>,
     pendingAction: MutableState<String?>,
-    serverMobile: MutableState<String?>
+    serverMobile: MutableState<String>
 ) {
                 Column(
                     modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top,
@@ -189,104 +189,7 @@ private fun ColumnScope.ProfileColumnContent(
                         // This reads the live state, not the captured keys, so a restart caused by
                         // clearing the loading flag ends here without making a call.
                         if (!changeMobileLoading.value) return@LaunchedEffect
-                        when (pendingAction.value) {
-                            "request" -> {
-                                val newMob = newMobile.value
-                                // Any exception from the call is handled the same way as a null
-                                // `data`: the error text is shown, loading and pending are
-                                // cleared, and the effect ends.
-                                val resMobile = try {
-                                    // An unset serverMobile is sent as an empty string, and the
-                                    // typed number is passed as `mac`.
-                                    repo.getMobile(mobile = serverMobile.value ?: "", mac = newMob)
-                                } catch (_: Throwable) {
-                                    changeMobileError.value = "ارتباط برقرار نشد"
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    return@LaunchedEffect
-                                }
-                                val saved = resMobile.data ?: run {
-                                    changeMobileError.value = "ارتباط برقرار نشد"
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    return@LaunchedEffect
-                                }
-                                // Only "0" and "-1" are treated as refusals. Any other string
-                                // becomes serverMobile, which is the number the SMS is sent to and
-                                // later the `mobile` sent with the code check.
-                                if (saved != "0" && saved != "-1") {
-                                    serverMobile.value = saved
-                                    val resSms = try {
-                                        repo.sendSMS(mobile = saved)
-                                    } catch (_: Throwable) {
-                                        changeMobileError.value = "ارتباط برقرار نشد"
-                                        changeMobileLoading.value = false
-                                        pendingAction.value = null
-                                        return@LaunchedEffect
-                                    }
-                                    val ok = resSms.data ?: run {
-                                        changeMobileError.value = "ارتباط برقرار نشد"
-                                        changeMobileLoading.value = false
-                                        pendingAction.value = null
-                                        return@LaunchedEffect
-                                    }
-                                    // These are cleared before the reply is checked, so both the
-                                    // success and the failure branch leave the effect idle.
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    if (ok.equals("true", ignoreCase = true)) {
-                                        // This switches the dialog to the code step, where the
-                                        // number field is no longer shown.
-                                        stepVerify.value = true
-                                    } else {
-                                        context.showNatelToast("ارتباط برقرار نشد")
-                                        changeMobileError.value = "ارتباط برقرار نشد"
-                                    }
-                                } else {
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    context.showNatelToast("ارتباط برقرار نشد")
-                                    changeMobileError.value = "ارتباط برقرار نشد"
-                                }
-                            }
-
-                            "verify" -> {
-                                // This is the same value that was sent with the request, because
-                                // newMobile cannot be edited during the code step.
-                                val newMob = newMobile.value
-                                val sms = otpCode.value
-                                val resCheck = try {
-                                    repo.getCheckSMSNumber(
-                                        mobile = serverMobile.value ?: "",
-                                        newMobile = newMob,
-                                        smsNumber = sms
-                                    )
-                                } catch (_: Throwable) {
-                                    changeMobileError.value = "ارتباط برقرار نشد"
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    return@LaunchedEffect
-                                }
-                                val ok = resCheck.data ?: run {
-                                    changeMobileError.value = "ارتباط برقرار نشد"
-                                    changeMobileLoading.value = false
-                                    pendingAction.value = null
-                                    return@LaunchedEffect
-                                }
-                                changeMobileLoading.value = false
-                                pendingAction.value = null
-                                if (ok.equals("true", ignoreCase = true)) {
-                                    // The new number is saved as the client id only when the code
-                                    // check answers "true", in any letter case.
-                                    context.saveClientId(newMob)
-                                    context.showNatelToast("موبایل شما با موفقیت تغییر یافت.")
-                                    showChangeMobileDialog.value = false
-                                } else {
-                                    context.showNatelToast("کد نامعتبر است")
-                                    changeMobileError.value = "کد نامعتبر است"
-                                }
-                            }
-                        }
+                        changeMobileAction(repo, changeMobileLoading, pendingAction, serverMobile, newMobile, stepVerify, changeMobileError, otpCode, context, showChangeMobileDialog)
                     }
                 }
 }

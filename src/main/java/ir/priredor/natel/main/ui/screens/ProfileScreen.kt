@@ -18,6 +18,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -43,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.runtime.CompositionLocalProvider
+import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.main.ui.profile.data.CustomerDto
 import ir.priredor.natel.main.ui.profile.data.ProfileRepository
@@ -70,7 +72,8 @@ fun ProfileScreen(
     val bg = Color.White
     val softGray = Color(0xFFF3F3F3)
 
-    var showLogoutDialog by remember { mutableStateOf(false) }
+    val showLogoutDialogState = remember { mutableStateOf(false) }
+    var showLogoutDialog by showLogoutDialogState
     // orEmpty turns a missing phone into "", which the isBlank check in the effect then treats as
     // no phone.
     val phone = UserSession.getPhone(context).orEmpty()
@@ -78,23 +81,30 @@ fun ProfileScreen(
     val repo = remember { ProfileRepository() }
 
 
-    var loading by remember { mutableStateOf<Boolean>(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val loadingState = remember { mutableStateOf<Boolean>(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     // --- states برای اسم و موبایل سرور ---
-    var serverFullName by remember { mutableStateOf("") }
+    val serverFullNameState = remember { mutableStateOf("") }
+    var serverFullName by serverFullNameState
     // The initial value is taken only at first composition. remember has no key, so a later change
     // of phone does not reach this state unless the request below overwrites it.
-    var serverMobile by remember { mutableStateOf(phone) } // مقدار اولیه همین phone
-    var hasAddress by remember { mutableStateOf(false) }
-    var isProfileComplete by remember { mutableStateOf<Boolean>(false) }
+    val serverMobileState = remember { mutableStateOf(phone) } // مقدار اولیه همین phone
+    var serverMobile by serverMobileState
+    val hasAddressState = remember { mutableStateOf(false) }
+    var hasAddress by hasAddressState
+    val isProfileCompleteState = remember { mutableStateOf<Boolean>(false) }
+    var isProfileComplete by isProfileCompleteState
     // ================= Change Mobile states =================
-    var showChangeMobileDialog by remember { mutableStateOf(false) }
-    var newMobile by remember { mutableStateOf("") }
-    var otpCode by remember { mutableStateOf("") }
-    var stepVerify by remember { mutableStateOf(false) }
-    var changeMobileError by remember { mutableStateOf<String?>(null) }
-    var changeMobileLoading by remember { mutableStateOf<Boolean>(false) }
-    var pendingAction by remember { mutableStateOf<String?>(null) }
+    val showChangeMobileDialogState = remember { mutableStateOf(false) }
+    var showChangeMobileDialog by showChangeMobileDialogState
+    val newMobileState = remember { mutableStateOf("") }
+    val otpCodeState = remember { mutableStateOf("") }
+    val stepVerifyState = remember { mutableStateOf(false) }
+    val changeMobileErrorState = remember { mutableStateOf<String?>(null) }
+    val changeMobileLoadingState = remember { mutableStateOf<Boolean>(false) }
+    val pendingActionState = remember { mutableStateOf<String?>(null) }
 
 
 
@@ -130,10 +140,10 @@ fun ProfileScreen(
                     context,
                     profile = UserProfile(
                         fullName = serverFullName,
-                        storeName = "",
-                        stateName = "",
-                        cityName = "",
-                        address = "",
+                        landline = "",
+                        address1 = "",
+                        address2 = "",
+                        receiverName = "",
                         postalCode = ""
                     )
                 )
@@ -189,22 +199,22 @@ fun ProfileScreen(
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
 
-                ProfileMenu(
+                ProfileCardContent(
                     softGray = softGray,
                     brown = brown,
                     border = border,
-                    fullName = serverFullName,
-                    isComplete = isProfileComplete,
+                    serverFullNameState = serverFullNameState,
+                    isCompleteState = isProfileCompleteState,
 
                     onEditProfile = onEditProfile,
                     onAddressesClick = onAddressesClick,
                     onOrdersClick = onOrdersClick,
 
-                    serverMobile = serverMobile,
+                    serverMobileState = serverMobileState,
 
-                    newMobile = newMobile, otpCode = otpCode,
-                    stepVerify = stepVerify, changeMobileError = changeMobileError, pendingAction = pendingAction, showChangeMobileDialog = showChangeMobileDialog,
-                    hasAddress = hasAddress, loading = loading, error = error, showLogoutDialog = showLogoutDialog
+                    newMobileState = newMobileState, otpCodeState = otpCodeState,
+                    stepVerifyState = stepVerifyState, changeMobileErrorState = changeMobileErrorState, pendingActionState = pendingActionState, showChangeMobileDialogState = showChangeMobileDialogState,
+                    hasAddressState = hasAddressState, loadingState = loadingState, errorState = errorState, showLogoutDialogState = showLogoutDialogState
                 )
             }
 
@@ -227,11 +237,11 @@ fun ProfileScreen(
             // Dismissing only hides the dialog. The number, code and step states are kept, so
             // reopening shows the earlier values.
             Dialog(onDismissRequest = { showChangeMobileDialog = false }) {
-                ProfileChangeMobileDialog(
-                    repo = repo, context = context,
-                    stepVerify = stepVerify, newMobile = newMobile, otpCode = otpCode,
-                    changeMobileError = changeMobileError, changeMobileLoading = changeMobileLoading, showChangeMobileDialog = showChangeMobileDialog,
-                    pendingAction = pendingAction, serverMobile = serverMobile
+                ChangeMobileCardContent(
+                    repository = repo, context = context,
+                    stepVerify = stepVerifyState, newMobile = newMobileState, otpCode = otpCodeState,
+                    changeMobileError = changeMobileErrorState, changeMobileLoading = changeMobileLoadingState, showChangeMobileDialog = showChangeMobileDialogState,
+                    pendingAction = pendingActionState, serverMobile = serverMobileState
                 )
             }
         }
@@ -239,7 +249,7 @@ fun ProfileScreen(
 }
 
 @Composable
-private fun ProfileActionItem(
+internal fun ProfileActionItem(
     title: String,
     icon: ImageVector,
     tint: Color,
@@ -292,6 +302,40 @@ private fun ProfileActionItem(
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = Color(0xFF999999)
+            )
+        }
+    }
+}
+
+/** Top card of the profile screen: the account icon and title with the app's saved name. */
+@Composable
+private fun ProfileHeader(appName: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            imageVector = Icons.Default.AccountCircle,
+            contentDescription = null,
+            modifier = Modifier.size(36.dp),
+            tint = Color(0xFF6D4C41)
+        )
+        Spacer(Modifier.width(10.dp))
+        Column {
+            Text(
+                text = "حساب کاربری",
+                color = Color(0xFF111111),
+                fontSize = 14.sp,
+                fontFamily = iranSansFontBold
+            )
+            Text(
+                text = appName,
+                color = Color(0xFF777777),
+                fontSize = 12.sp,
+                fontFamily = iranSansFontNormal
             )
         }
     }

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.main.ui.profile.data.AddressTitleDto
+import ir.priredor.natel.main.ui.profile.data.CustomerAddressDeleteRequest
 import ir.priredor.natel.main.ui.profile.data.CustomerAddressDto
 import ir.priredor.natel.main.ui.profile.data.ProfileRepository
 
@@ -135,13 +136,13 @@ internal fun ColumnScope.AddressCard(
 						loading.value = true; error.value = null
 						// A failed delete puts the exception message into error, and the lists are
 						// then not reloaded.
-						runCatching { repository.deleteAddress(phone, dto.id) }
+						runCatching { repository.deleteAddress(CustomerAddressDeleteRequest(phone, dto.id)).getOrThrow() }
 							.onSuccess {
 								// After a successful delete both lists are reloaded. A failed
 								// reload is ignored, leaves that list as it was and does not set
 								// error.
-								runCatching { repository.getAddressTitles() }.onSuccess { t -> titles.value = t.data }
-								runCatching { repository.getAddresses(phone) }.onSuccess { a -> addresses.value = a.data }
+								runCatching { repository.getAddressTitles().getOrThrow() }.onSuccess { t -> titles.value = t }
+								runCatching { repository.getAddresses(phone).getOrThrow() }.onSuccess { a -> addresses.value = a }
 							}
 							.onFailure { e -> error.value = e.message }
 						// Runs after success and failure alike, because runCatching keeps

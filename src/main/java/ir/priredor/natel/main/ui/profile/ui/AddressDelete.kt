@@ -25,18 +25,18 @@ internal suspend fun deleteAddress(
     // حذف
     repo.deleteAddress(
         CustomerAddressDeleteRequest(
-            phoneNumber = phone,
-            addressId = address.id
+            mobile = phone,
+            id = address.id
         )
     ).onSuccess {
 
-        reloadAddresses(
+        reload(
             repo = repo,
             phone = phone,
-            loading = loading,
-            error = error,
-            titles = titles,
-            addresses = addresses
+            onLoading = { loading.value = it },
+            onError = { error.value = it },
+            onTitles = { titles.value = it },
+            onAddresses = { addresses.value = it }
         )
 
     }.onFailure { e ->

@@ -9,7 +9,7 @@ import ir.priredor.natel.main.ui.profile.data.AddressTitleDto
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun AddressTitleMenu(
+internal fun AddressTitleMenu(
     titles: List<AddressTitleDto>,
     selectedTitleId: MutableState<Long?>,
     expanded: MutableState<Boolean>

@@ -257,8 +257,8 @@ private class AddressUpsertDialogContent(
                 // Save reads all state at click time. A blank or whitespace-only full address
                 // makes it return silently, without calling onSave or closing the dialog. Only the
                 // full address is trimmed; the other text fields become null when blank but are
-                // otherwise sent exactly as typed. telphone comes from phone, not from the
-                // receiver mobile field. addresTitle is null if no title was picked. Latitude and
+                // otherwise sent exactly as typed. mobile comes from phone, not from the
+                // receiver mobile field. titleId is null if no title was picked. Latitude and
                 // longitude are always null. isDefault goes out as 1 or 0, e.g. a ticked box sends
                 // 1.
                 Button(
@@ -268,13 +268,13 @@ private class AddressUpsertDialogContent(
                         onSave(
                             CustomerAddressUpsertRequest(
                                 id = initial?.id,
-                                telphone = phone,
-                                addresTitle = selectedTitleId.value,
+                                mobile = phone,
+                                titleId = selectedTitleId.value,
                                 receiverName = receiverName.value.ifBlank { null },
                                 receiverMobile = receiverMobile.value.ifBlank { null },
-                                state_name = province.value.ifBlank { null },
-                                city_name = city.value.ifBlank { null },
-                                postal_code = postalCode.value.ifBlank { null },
+                                province = province.value.ifBlank { null },
+                                city = city.value.ifBlank { null },
+                                postalCode = postalCode.value.ifBlank { null },
                                 fullAddress = fullAddress.value.trim(),
                                 latitude = null,
                                 longitude = null,

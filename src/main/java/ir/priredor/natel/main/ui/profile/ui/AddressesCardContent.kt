@@ -59,9 +59,9 @@ internal fun ColumnScope.AddressesCardContent(
             // Keys must be unique: Compose throws on duplicate keys. Keying by id keeps each row's
             // state with its address when items are removed or reordered.
             items(addresses.value, key = { it.id }) { address ->
-                AddressItem(
+                AddressCard(
                     address,
-                    brown,
+                    Color(brown),
                     scope,
                     repo,
                     phone,

@@ -57,6 +57,7 @@ import androidx.compose.ui.window.DialogProperties
 
 import ir.priredor.natel.R
 import ir.priredor.natel.main.ui.profile.data.AddressTitleDto
+import ir.priredor.natel.main.ui.profile.data.CustomerAddressDeleteRequest
 import ir.priredor.natel.main.ui.profile.data.CustomerAddressDto
 import ir.priredor.natel.main.ui.profile.data.CustomerAddressUpsertRequest
 import ir.priredor.natel.main.ui.profile.data.ProfileRepository
@@ -228,8 +229,8 @@ fun AddressesScreen(
                                 city = a.city,
                                 province = a.province,
                                 postalCode = a.postal_code,
-                                height = a.lat.toDoubleOrNull(),
-                                width = a.lng.toDoubleOrNull(),
+                                height = a.latitude,
+                                width = a.longitude,
                                 isDefault = (a.is_default ?: 0) == 1,
                                 brown = brown,
                                 onEdit = {
@@ -244,11 +245,11 @@ fun AddressesScreen(
                                         // A delete reloads the whole list only on success. On
                                         // failure the rows stay as they were and the error message
                                         // is shown.
-                                        repo.deleteAddress(a.id.toString(), phone).fold(
+                                        repo.deleteAddress(CustomerAddressDeleteRequest(phone, a.id)).fold(
                                             onSuccess = {
                                                 reload(repo, phone, onLoading = { loading = it }, onError = { error = it }, onTitles = { titles = it }, onAddresses = { addresses = it })
                                             },
-                                            onFailure = { error = it.message ?: "خطا در حذف آدرس" }
+                                            onFailure = { error = it.message ?: "خطا در حذف آدرس"; loading = false }
                                         )
                                     }
                                 }
@@ -281,7 +282,7 @@ fun AddressesScreen(
                     scope.launch {
                         // If the save fails, the dialog stays open and keeps what was typed. The
                         // error card still appears in the list behind it.
-                        val result = repo.upsertAddress(req)
+                        val result = if (req.id == null) repo.addAddress(req) else repo.updateAddress(req)
                         result.fold(
                             onSuccess = {
                                 showUpsertDialog = false
@@ -473,18 +474,18 @@ private fun AddressUpsertDialog(
                         onClick = {
                             val tid = titleId ?: titles.firstOrNull()?.id ?: 1L
                             val req = CustomerAddressUpsertRequest(
-                                title_id = tid,
-                                receiver_name = receiverName.trim(),
-                                receiver_mobile = receiverMobile.trim(),
+                                titleId = tid,
+                                receiverName = receiverName.trim(),
+                                receiverMobile = receiverMobile.trim(),
                                 province = province.trim(),
                                 city = city.trim(),
-                                postal_code = postalCode.trim(),
-                                full_address = fullAddress.trim(),
-                                lat = initial?.lat ?: "35.702721",
-                                lng = initial?.lng ?: "51.4073037",
-                                is_default = if (isDefault) 1 else 0,
-                                address_id = initial?.id,
-                                customer_id = phone
+                                postalCode = postalCode.trim(),
+                                fullAddress = fullAddress.trim(),
+                                latitude = initial?.latitude ?: 35.702721,
+                                longitude = initial?.longitude ?: 51.4073037,
+                                isDefault = if (isDefault) 1 else 0,
+                                id = initial?.id,
+                                mobile = phone
                             )
                             onSave(req)
                         },
@@ -507,7 +508,7 @@ private fun AddressUpsertDialog(
  * screen-level caller sees loading true for the whole run and false only after both requests have
  * finished.
  */
-private suspend fun reload(
+internal suspend fun reload(
     repo: ProfileRepository,
     phone: String,
     onLoading: (Boolean) -> Unit,

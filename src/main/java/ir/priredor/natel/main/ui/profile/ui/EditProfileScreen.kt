@@ -67,9 +67,12 @@ fun EditProfileScreen(
     // A missing phone becomes "", so the isBlank checks in the load effect and in save() turn both
     // into no-ops.
     val phone = UserSession.getPhone(context).orEmpty()
-    var fullName by remember { mutableStateOf("") }
-    var email by remember { mutableStateOf("") }
-    var nationalCode by remember { mutableStateOf("") }
+    val fullNameState = remember { mutableStateOf("") }
+    var fullName by fullNameState
+    val emailState = remember { mutableStateOf("") }
+    var email by emailState
+    val nationalCodeState = remember { mutableStateOf("") }
+    var nationalCode by nationalCodeState
     val loading = remember { mutableStateOf(false) }
     val saving = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -170,19 +173,7 @@ fun EditProfileScreen(
                         // Both messages are cleared before every save, so at most one of them is
                         // shown, and it belongs to the latest attempt.
                         success.value = null
-                        // Blank or whitespace-only fields are passed as null rather than as their
-                        // text.
-                        val r = repo.updateCustomer(
-                            mobile = phone,
-                            fullName = fullName.takeIf { it.isNotBlank() },
-                            email = email.takeIf { it.isNotBlank() },
-                            nationalCode = nationalCode.takeIf { it.isNotBlank() }
-                        )
-                        r.onSuccess { success.value = "ذخیره شد" }
-                         .onFailure { error.value = it.message ?: "خطا در ذخیره" }
-                        // Reset after either outcome so the button becomes usable again for the
-                        // next attempt.
-                        saving.value = false
+                        saveProfileAction(repo, phone, fullNameState, emailState, nationalCodeState, context, success, error, saving)
                     }
                 }
 

@@ -28,8 +28,8 @@ internal suspend fun saveProfileAction(
     val nationalCode = nationalCodeState.value.trim().ifBlank { null }
 
     val result = repo.updateCustomer(
-        request = CustomerUpdateRequest(
-            phone = phone,
+        req = CustomerUpdateRequest(
+            mobile = phone,
             fullName = fullName,
             email = email,
             nationalCode = nationalCode
@@ -42,13 +42,13 @@ internal suspend fun saveProfileAction(
             // Only the trimmed full name is cached locally; other fields are stored empty.
             UserProfileStore.save(
                 context = context,
-                store = UserProfile(
+                profile = UserProfile(
                     fullName = fullNameState.value.trim(),
-                    email = "",
-                    nationalCode = "",
-                    age = "",
-                    address = "",
-                    tag = ""
+                    landline = "",
+                    address1 = "",
+                    address2 = "",
+                    receiverName = "",
+                    postalCode = ""
                 )
             )
         }

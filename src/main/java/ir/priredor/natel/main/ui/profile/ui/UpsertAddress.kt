@@ -31,10 +31,10 @@ private suspend fun upsertAddress(
                 reload(
                     repo = repo,
                     phone = phone,
-                    loading = loading,
-                    error = error,
-                    addressTitlesState = addressTitlesState,
-                    addressesState = addressesState
+                    onLoading = { loading.value = it },
+                    onError = { error.value = it },
+                    onTitles = { addressTitlesState.value = it },
+                    onAddresses = { addressesState.value = it }
                 )
             }
             .onFailure {
@@ -48,10 +48,10 @@ private suspend fun upsertAddress(
                 reload(
                     repo = repo,
                     phone = phone,
-                    loading = loading,
-                    error = error,
-                    addressTitlesState = addressTitlesState,
-                    addressesState = addressesState
+                    onLoading = { loading.value = it },
+                    onError = { error.value = it },
+                    onTitles = { addressTitlesState.value = it },
+                    onAddresses = { addressesState.value = it }
                 )
             }
             .onFailure {
