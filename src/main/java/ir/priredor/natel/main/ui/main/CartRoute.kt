@@ -16,8 +16,7 @@ class CartRoute(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         CartScreen(
             viewModel = cartViewModel,
-            onBackClick = {},
-            onNavigateToShop = {
+            onGoShop = {
                 navController.navigate(MainRoute.Shop.route) {
                     launchSingleTop = true
                     // Removes any entries above the existing Shop destination but keeps Shop

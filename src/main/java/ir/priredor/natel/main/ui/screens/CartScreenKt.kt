@@ -108,7 +108,7 @@ fun CartScreen(
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     elevation = CardDefaults.cardElevation(6.dp)
                 ) {
-                    CartScreenSummary(viewModel,onContinue)
+                    CartSummaryContent(viewModel,onContinue)
                 }
             }
             Spacer(Modifier.height(12.dp))
@@ -120,8 +120,8 @@ fun CartScreen(
 
                     title = "سبد خرید شما خالی است",
                     subtitle = "برای خرید، از فروشگاه شروع کنید",
-                    buttonText = "برو به فروشگاه",
-                    onClick = { onGoShop() }, modifier = Modifier.padding(0.dp)
+                    actionText = "برو به فروشگاه",
+                    onAction = { onGoShop() }, modifier = Modifier.padding(0.dp)
                 )
 
             } else {
@@ -141,12 +141,11 @@ fun CartScreen(
                     items(
                         items.size,
                         key = { index -> items[index].product.id }) { index ->
-                        CartScreenItem(
-                            items,
-                            index,
-                            viewModel,
-                            pendingItem,
-                            showZeroDialog
+                        CartItemRow(
+                            items[index],
+                            IncreaseAction(viewModel, items[index]),
+                            DecreaseAction(items[index], viewModel, pendingItem, showZeroDialog),
+                            DecreaseAction(items[index], viewModel, pendingItem, showZeroDialog)
                         )
                     }
                 }
@@ -164,10 +163,10 @@ fun CartScreen(
                     pendingItem.value = null
                 },
                 confirmButton = {
-                    ZeroDialogConfirm(viewModel, pendingItem, showZeroDialog)
+                    ZeroDialogConfirmButton(viewModel, pendingItem, showZeroDialog)()
                 },
                 dismissButton = {
-                    ZeroDialogDismiss(showZeroDialog, pendingItem)
+                    ZeroDialogCancelButton(showZeroDialog, pendingItem)()
                 },
                 title = {
                     Text("حذف کالا", fontFamily = iranSansFontBold)

@@ -11,6 +11,8 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,10 +26,13 @@ import ir.priredor.natel.iranSansFontBold
  * and button across the full width.
  */
 @Composable
-private fun ColumnScope.CartSummaryContent(
+fun ColumnScope.CartSummaryContent(
     viewModel: CartViewModel,
     onContinue: () -> Unit
 ) {
+    // Summed from the collected items rather than viewModel.totalPrice(), which reads a snapshot, so
+    // the total follows every cart change.
+    val items by viewModel.items.collectAsState()
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -37,7 +42,7 @@ private fun ColumnScope.CartSummaryContent(
     ) {
         Text("جمع کل", fontSize = 14.sp, fontFamily = iranSansFontBold)
         Text(
-            text = "${formatPrice(viewModel.totalPrice())} تومان",
+            text = "${items.sumOf { it.linePrice() }.formatPrice()} تومان",
             color = Color(0xFF592C12),
             fontSize = 14.sp,
             fontFamily = iranSansFontBold

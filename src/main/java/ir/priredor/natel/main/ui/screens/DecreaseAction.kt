@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import ir.priredor.natel.cart.data.model.CartItem
 import ir.priredor.natel.cart.ui.CartViewModel
 
-private class DecreaseAction(
+class DecreaseAction(
     private val item: CartItem,
     private val viewModel: CartViewModel,
     private val pendingItem: MutableState<CartItem?>,

@@ -6,7 +6,7 @@ import ir.priredor.natel.cart.ui.CartViewModel
 /**
  * Click handler bound to one cart item; each call forwards that item to viewModel.increase.
  */
-private class IncreaseAction(
+class IncreaseAction(
     private val viewModel: CartViewModel,
     private val item: CartItem
 ) : () -> Unit {

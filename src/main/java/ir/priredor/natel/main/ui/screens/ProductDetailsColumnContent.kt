@@ -81,9 +81,10 @@ class ProductDetailsColumnContent(
                     shape = RoundedCornerShape(12.dp),
                     colors = CardDefaults.cardColors(containerColor = Color(0xFFF7F7F7))
                 ) {
-                    ProductImageContent(
+                    ProductDetailsImageContent(
                         mainImageUrl = mainImageUrl,
-                        product = product
+                        product = product,
+                        columnScope = this
                     )
                 }
 
@@ -267,14 +268,14 @@ class ProductDetailsColumnContent(
                         // enabled. A click never adds an item while the product reads as out of
                         // stock.
                         if (isOutOfStock(product)) {
-                            scope.launch { showOutOfStockMessage(snackbarHostState) }
+                            scope.launch { ProductNotFoundSnackbar(snackbarHostState) }
                         } else {
                             val stock = stockCount
                             // The stock limit is only enforced for COUNT items, and only when a
                             // stock count is known. Weight-based quantities and a null stock count
                             // pass straight to onAddToCart.
                             if (product.sellType == SellType.COUNT && stock != null && qty.value > stock) {
-                                scope.launch { showStockLimitMessage(snackbarHostState, stock) }
+                                scope.launch { ProductOutOfStockSnackbar(snackbarHostState, stock) }
                             } else {
                                 onAddToCart(product, qty.value)
                             }
@@ -289,7 +290,7 @@ class ProductDetailsColumnContent(
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF592C12))
             ) {
-                AddToCartLabel(product)
+                ProductDetailsButtonLabel(product, this)
             }
         }
     }

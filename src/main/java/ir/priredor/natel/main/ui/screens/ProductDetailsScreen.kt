@@ -58,6 +58,9 @@ import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.cart.data.model.Product
 import ir.priredor.natel.cart.data.model.SellType
+import ir.priredor.natel.component.maxOf
+import ir.priredor.natel.component.minOf
+import ir.priredor.natel.component.stepOf
 import ir.priredor.natel.shop.data.model.ProductDetailsState
 import ir.priredor.natel.shop.data.model.ProductDetailsViewModel
 import ir.priredor.natel.shop.ui.component.AddCommentBox
@@ -209,7 +212,7 @@ private fun maxOf(product: Product): Int {
  * Renders grams as Persian text. For example, 750 gives "750 گرم", 2000 gives "2 کیلوگرم" and 1500
  * gives "1 کیلو 500 گرم".
  */
-private fun weightText(grams: Int): String =
+fun weightText(grams: Int): String =
     if (grams < 1000) "$grams گرم" else {
         val kg = grams / 1000
         val r = grams % 1000
@@ -219,8 +222,8 @@ private fun weightText(grams: Int): String =
 /**
  * Groups digits in threes with commas, e.g. 1234567 becomes "1,234,567" and 999 stays "999".
  */
-private fun formatPrice(price: Long): String {
-    val s = price.toString()
+fun Long.formatPrice(): String {
+    val s = this.toString()
     val sb = StringBuilder()
     s.forEachIndexed { i, ch ->
         sb.append(ch)
@@ -236,7 +239,7 @@ private fun formatPrice(price: Long): String {
  * A product is out of stock only when a stock count is present and is zero or below. A missing
  * inventory or a missing count keeps the product available.
  */
-private fun isOutOfStock(product: Product): Boolean = product.inventory?.stockCount?.let { it <= 0 } == true
+fun isOutOfStock(product: Product): Boolean = product.inventory?.stockCount?.let { it <= 0 } == true
 
 @Composable
 fun ProductDetailsContent(
@@ -257,15 +260,15 @@ fun ProductDetailsContent(
             CommentUi("حسین کریمی", "1404/12/03", "قیمتش نسبت به کیفیتش می\u200cارزه.")
         )
     }
-    // This is null when the product has no images; the grey background then fills the 220dp image
-    // area.
+    // This is null when the product has no images; the image area then shows the no-image text.
     val mainImageUrl = product.imageUrls.firstOrNull()
-    val step = stepOf(product)
-    val minQ = minOf(product)
-    val maxQ = maxOf(product)
+    val step = product.stepOf()
+    val minQ = product.minOf()
+    val maxQ = product.maxOf()
     // The initial quantity is read only on first composition; a later change in minQ does not
     // reset qty.
-    var qty by remember { mutableStateOf(minQ) }
+    val qtyState = remember { mutableStateOf(minQ) }
+    val qty by qtyState
 
     // Weight quantities are in grams while the price is per kilogram
     val totalPrice: Long = when (product.sellType) {
@@ -290,105 +293,21 @@ fun ProductDetailsContent(
         colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
     ) {
-        Column(modifier = Modifier.padding(12.dp)) {
-            AsyncImage(
-                model = mainImageUrl,
-                contentDescription = product.title,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(220.dp)
-                    .clip(RoundedCornerShape(12.dp))
-                    .background(Color(0xFFF5F5F5))
-            )
-            Spacer(Modifier.height(8.dp))
-
-            if (product.sellType == SellType.COUNT) {
-                Text(
-                    text = stringResource(R.string.count),
-                    fontFamily = iranSansFontNormal,
-                    fontSize = 14.sp,
-                    textAlign = TextAlign.Center,
-                    modifier = Modifier.padding(vertical = 4.dp)
-                )
-            }
-            Text(
-                text = stringResource(R.string.pay_detail, formatPrice(product.price)),
-                fontFamily = iranSansFontBold,
-                fontSize = 14.sp,
-                textAlign = TextAlign.Center,
-                modifier = Modifier.padding(vertical = 4.dp)
-            )
-            Text(
-                text = stringResource(R.string.total_pay_detail, formatPrice(totalPrice)),
-                fontFamily = iranSansFontBold,
-                fontSize = 14.sp,
-                textAlign = TextAlign.Center,
-                modifier = Modifier.padding(vertical = 4.dp)
-            )
-
-            // Quantity picker
-            when (product.sellType) {
-                SellType.COUNT -> {
-                    QuantityCounter(
-                        value = qty,
-                        step = step,
-                        min = minQ,
-                        max = maxQ,
-                        onChange = { qty = it }
-                    )
-                }
-
-                SellType.WEIGHT_GRAM -> {
-                    Column(
-                        modifier = Modifier
-                            .background(Color.Transparent, RoundedCornerShape(12.dp))
-                            .padding(8.dp)
-                    ) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.Center,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Button(
-                                enabled = qty > minQ,
-                                shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF582DFF)),
-                                onClick = { qty = max(minQ, qty - step) },
-                                modifier = Modifier.padding(horizontal = 4.dp)
-                            ) { Text("-") }
-
-                            Text(
-                                fontFamily = iranSansFontBold,
-                                text = weightText(qty),
-                                fontSize = 14.sp,
-                                textAlign = TextAlign.Center,
-                                modifier = Modifier
-                                    .padding(horizontal = 10.dp)
-                            )
-
-                            Button(
-                                enabled = qty < maxQ,
-                                shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF582DFF)),
-                                onClick = { qty = min(maxQ, qty + step) },
-                                modifier = Modifier.padding(horizontal = 4.dp)
-                            ) { Text("+") }
-                        }
-                    }
-                }
-            }
-            Spacer(Modifier.height(4.dp))
-            PrimaryButton(
-                modifier = Modifier.fillMaxWidth(),
-                text = if (product.inventory?.stockCount == 0) "اتمام موجودی" else "افزودن به سبد خرید",
-                enabled = !isOutOfStock(product),
-                onClick = {
-                    onAddToCart(product, qty)
-                    scope.launch { snackbarHostState.showSnackbar("به سبد خرید اضافه شد") }
-                }
-            )
-        }
+        ProductDetailsColumnContent(
+            product = product,
+            scope = scope,
+            snackbarHostState = snackbarHostState,
+            onAddToCart = { p, q ->
+                onAddToCart(p, q)
+                scope.launch { snackbarHostState.showSnackbar("به سبد خرید اضافه شد") }
+            },
+            mainImageUrl = mainImageUrl,
+            qty = qtyState,
+            step = step,
+            maxQty = maxQ,
+            minQty = minQ,
+            totalPrice = totalPrice
+        ).run { invoke() }
     }
 
     Spacer(Modifier.height(12.dp))
@@ -487,7 +406,7 @@ fun ProductDetailsContent(
                         Column(modifier = Modifier.padding(10.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
-                                    text = c.author,
+                                    text = c.name,
                                     color = Color(0xFF303030),
                                     fontSize = 13.sp,
                                     fontFamily = iranSansFontBold,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import ir.priredor.natel.cart.data.model.CartItem
 
-private class ZeroDialogCancelButton(
+class ZeroDialogCancelButton(
     private val showZeroDialog: MutableState<Boolean>,
     private val pendingItem: MutableState<CartItem?>
 ) : @Composable () -> Unit {

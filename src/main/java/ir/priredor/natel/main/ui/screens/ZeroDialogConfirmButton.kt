@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import ir.priredor.natel.cart.data.model.CartItem
 import ir.priredor.natel.cart.ui.CartViewModel
 
-private class ZeroDialogConfirmButton(
+class ZeroDialogConfirmButton(
     private val viewModel: CartViewModel,
     private val pendingItem: MutableState<CartItem?>,
     private val showZeroDialog: MutableState<Boolean>
