@@ -50,12 +50,13 @@ class StartApp {
         rule.waitUntil(10_000) {
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes().isNotEmpty()
         }
-        rule.mainClock.advanceTimeBy(600)
+        rule.mainClock.advanceTimeBy(1_800)
         show("splash")
         var next: Intent? = null
         splash.onActivity { activity ->
             rule.waitUntil(10_000) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         }
+        splash.close()
         ActivityScenario.launch<android.app.Activity>(next!!.setClass(ApplicationProvider.getApplicationContext(), Class.forName(next!!.component!!.className)))
         show(next!!.component!!.shortClassName.substringAfterLast('.'))
     }
