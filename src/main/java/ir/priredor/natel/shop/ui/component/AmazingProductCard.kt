@@ -174,6 +174,7 @@ fun AmazingProductCard(
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2E7D32)),
                     contentPadding = PaddingValues(0.dp)
                 ) {
+                    Text("افزودن", fontSize = 10.sp, fontFamily = iranSansFontNormal, color = Color.White)
                 }
             }
         }

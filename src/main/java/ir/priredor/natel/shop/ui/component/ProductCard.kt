@@ -197,6 +197,7 @@ fun ProductCard(
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2E7D32)),
                     contentPadding = PaddingValues(0.dp)
                 ) {
+                    Text("افزودن", fontSize = 10.sp, fontFamily = iranSansFontNormal, color = Color.White)
                 }
             }
         }
