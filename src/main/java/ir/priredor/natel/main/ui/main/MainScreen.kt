@@ -145,25 +145,6 @@ fun MainScreen() {
     var showExitDialog by remember { mutableStateOf(false) }
     var showSocialDialog by remember { mutableStateOf(false) }
 
-    // BackHandler: pop details, finish on the shop root, otherwise return to the shop
-    BackHandler {
-        // Reads the route from the latest composition. Any route other than ProductDetails or Shop
-        // jumps straight to Shop instead of stepping back one entry.
-        when (currentRoute) {
-            MainRoute.ProductDetails.route -> navController.popBackStack()
-            MainRoute.Shop.route -> {
-                (context as? ComponentActivity)?.finish()
-            }
-            else -> navController.navigate(MainRoute.Shop.route) {
-                // Pops everything above Shop but keeps Shop itself. With launchSingleTop there is
-                // never a second Shop entry, so Shop → Cart → Profile followed by back leaves only
-                // Shop.
-                popUpTo(MainRoute.Shop.route) { inclusive = false }
-                launchSingleTop = true
-            }
-        }
-    }
-
     Scaffold(
         snackbarHost = {
             // Reserve space for the bottom bar + some padding so snackbar doesn't overlap it.
@@ -309,6 +290,25 @@ fun MainScreen() {
                             // Order detail takes the repository directly rather than the shared
                             // ordersViewModel, so it does not see that view model's state.
                             OrderDetailRoute(navController = navController, orderRepository = orderRepository)(this, it)
+                        }
+                    }
+                    // BackHandler: pop details, finish on the shop root, otherwise return to the shop
+                    // (composed after the NavHost, so it is registered later and takes back before the NavHost's own)
+                    BackHandler {
+                        // Reads the route from the latest composition. Any route other than ProductDetails or Shop
+                        // jumps straight to Shop instead of stepping back one entry.
+                        when (currentRoute) {
+                            MainRoute.ProductDetails.route -> navController.popBackStack()
+                            MainRoute.Shop.route -> {
+                                (context as? ComponentActivity)?.finish()
+                            }
+                            else -> navController.navigate(MainRoute.Shop.route) {
+                                // Pops everything above Shop but keeps Shop itself. With launchSingleTop there is
+                                // never a second Shop entry, so Shop → Cart → Profile followed by back leaves only
+                                // Shop.
+                                popUpTo(MainRoute.Shop.route) { inclusive = false }
+                                launchSingleTop = true
+                            }
                         }
                     }
                 } // end center column
