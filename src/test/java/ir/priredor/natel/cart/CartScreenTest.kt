@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 private const val MILK = "شیر کم\u200cچرب یک لیتری" // 42,000
 private const val DOOGH = "دوغ گازدار ۱.۵ لیتری" // 38,000
 
+/** Waits for a server answer: until a node with exactly this text is (or is no longer) shown. Also used by the profile tests. */
 fun ComposeTestRule.waitForText(text: String, present: Boolean = true) =
     waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
