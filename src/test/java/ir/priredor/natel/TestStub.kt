@@ -9,6 +9,9 @@ import stubs.ShopStub
 object TestStub {
     val stub: ShopStub by lazy { ShopStub().also { System.setProperty("natel.server", it.start()) } }
 
-    /** Fresh server state, an empty cart and no saved session or app data. */
-    fun reset(): ShopStub = stub.also { it.reset() }
+    /**
+     * Fresh server state; natel.server points at this stub again, since a test class run in
+     * another Robolectric sandbox has its own TestStub and stub.
+     */
+    fun reset(): ShopStub = stub.also { it.reset(); System.setProperty("natel.server", it.baseUrl) }
 }
