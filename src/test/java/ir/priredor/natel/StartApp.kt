@@ -2,6 +2,7 @@ package ir.priredor.natel
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -50,6 +51,9 @@ class StartApp {
         rule.waitUntil(10_000) {
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes().isNotEmpty()
         }
+        // The logo is saved once Coil, whose answers come through the main looper, has loaded it.
+        val logo = File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "app_logo.png")
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); logo.exists() }
         rule.mainClock.advanceTimeBy(1_800)
         show("splash")
         var next: Intent? = null
