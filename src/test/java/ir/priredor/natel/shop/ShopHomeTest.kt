@@ -39,6 +39,17 @@ class ShopHomeTest {
     }
 
     @Test
+    fun categoriesScreenOpensTheListOfACategory() {
+        launchMain()
+        rule.waitForText("همه محصولات")
+        rule.onAllNodesWithText("مشاهده همه").onFirst().tap()
+        rule.waitForText("دسته\u200cبندی محصولات")
+        rule.onAllNodesWithText("لبنیات").onFirst().tap()
+        rule.waitForText("تعداد: 6")
+        rule.onNodeWithText("شیر کم\u200cچرب یک لیتری").assertExists()
+    }
+
+    @Test
     fun failingHomeShowsErrorAndRetryLoadsAgain() {
         launchMain(failHome = true)
         rule.waitForText("خطای سرور فروشگاه")
