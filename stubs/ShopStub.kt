@@ -60,6 +60,9 @@ class ShopStub(private val dataJson: String = readData()) {
     /** When true, shop_home.php answers with an error status. */
     @Volatile var failShopHome = false
 
+    /** When true, products_list.php answers with an error status. */
+    @Volatile var failProductList = false
+
     private lateinit var seed: JsonObject
     private val products = mutableListOf<JsonObject>()
     private val customers = mutableListOf<Customer>()
@@ -97,6 +100,7 @@ class ShopStub(private val dataJson: String = readData()) {
     fun reset(): Unit = synchronized(lock) {
         versionCode = null
         failShopHome = false
+        failProductList = false
         seed = JsonParser.parseString(dataJson).asJsonObject
         val categories = seed.getAsJsonArray("categories").associateBy { it.asJsonObject.long("id") }
         val brands = seed.getAsJsonArray("brands").associateBy { it.asJsonObject.long("id") }
@@ -205,6 +209,7 @@ class ShopStub(private val dataJson: String = readData()) {
     }
 
     private fun productsList(q: Map<String, String>, base: String): Reply {
+        if (failProductList) return json(fail("خطای سرور فهرست محصولات"))
         val page = (q["page"] ?: "1").toIntOrNull()
         val pageSize = (q["pageSize"] ?: "20").toIntOrNull()
         if (page == null || page < 1 || pageSize == null || pageSize !in 1..100) return json(fail("page یا pageSize نامعتبر است"))

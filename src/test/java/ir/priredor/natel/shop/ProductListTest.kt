@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import ir.priredor.natel.TestStub
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,17 @@ class ProductListTest {
         rule.waitForText("شیر کم\u200cچرب یک لیتری به سبد خرید اضافه شد")
         rule.onNode(hasScrollToIndexAction()).performScrollToIndex(23)
         rule.waitForText("تعداد: 30")
+    }
+
+    @Test
+    fun failingListShowsErrorAndRetryLoadsIt() {
+        launchMain().also { TestStub.stub.failProductList = true }
+        rule.waitForText("همه محصولات")
+        rule.onAllNodesWithText("همه محصولات").onFirst().performClick()
+        rule.waitForText("خطای سرور فهرست محصولات")
+        TestStub.stub.failProductList = false
+        rule.onNodeWithText("تلاش مجدد").performClick()
+        rule.waitForText("تعداد: 24")
     }
 
     @Test

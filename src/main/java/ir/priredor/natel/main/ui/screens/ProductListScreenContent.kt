@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -185,6 +186,11 @@ internal class ProductListScreenContent(
 
                     Spacer(Modifier.height(8.dp))
 
+                    // A paged list whose first page failed shows the view model's error with a retry
+                    val listError = viewModel.errorMessage.observeAsState().value
+                    if ((type == "all" || type == "category") && productListData.value == null && !productListLoading.value && listError != null) {
+                        AppErrorState(listError, onRetry = { viewModel.initProductList(type, id.takeIf { type == "category" }) })
+                    } else
                     // Paged lists only show the empty state once loading has finished
                     if (filtered.isEmpty() && ((type != "all" && type != "category") || (!productListLoading.value && productListData.value != null))) {
                         // For paged types, this is skipped while the first page is loading or
