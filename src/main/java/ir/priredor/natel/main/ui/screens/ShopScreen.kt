@@ -213,17 +213,7 @@ private fun BestSellersRow(
     onProductClick: (Long) -> Unit,
     onSeeAllClick: (String, Long) -> Unit,
     onQuickAdd: (Product) -> Unit
-) {
-    SectionCard {
-        ShopProductRow(
-            title = "محصولات پرفروش",
-            products = products,
-            onClick = { onProductClick(it.id) },
-            onSeeAllClick = { onSeeAllClick("best", 0L) },
-            onQuickAdd = onQuickAdd
-        )
-    }
-}
+) = HomeProductRow("محصولات پرفروش", "best", products, onProductClick, onSeeAllClick, onQuickAdd)
 
 @Composable
 private fun NewestProductsRow(
@@ -231,13 +221,24 @@ private fun NewestProductsRow(
     onProductClick: (Long) -> Unit,
     onSeeAllClick: (String, Long) -> Unit,
     onQuickAdd: (Product) -> Unit
+) = HomeProductRow("جدیدترین محصولات", "newest", products, onProductClick, onSeeAllClick, onQuickAdd)
+
+/** One home row in a SectionCard; "see all" opens the list of [type]. */
+@Composable
+private fun HomeProductRow(
+    title: String,
+    type: String,
+    products: List<Product>,
+    onProductClick: (Long) -> Unit,
+    onSeeAllClick: (String, Long) -> Unit,
+    onQuickAdd: (Product) -> Unit
 ) {
     SectionCard {
         ShopProductRow(
-            title = "جدیدترین محصولات",
+            title = title,
             products = products,
             onClick = { onProductClick(it.id) },
-            onSeeAllClick = { onSeeAllClick("newest", 0L) },
+            onSeeAllClick = { onSeeAllClick(type, 0L) },
             onQuickAdd = onQuickAdd
         )
     }

@@ -17,7 +17,7 @@ internal object AddressesScreenDialogTexts {
 
     @Composable
     fun AddressUpsertTitleLabel() {
-        Text("عنوان آدرس", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("عنوان آدرس")
     }
 
     @Composable
@@ -36,37 +36,42 @@ internal object AddressesScreenDialogTexts {
 
     @Composable
     fun AddressUpsertReceiverNameLabel() {
-        Text("گیرنده", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("گیرنده")
     }
 
     @Composable
     fun AddressUpsertReceiverMobileLabel() {
-        Text("موبایل گیرنده", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("موبایل گیرنده")
     }
 
     @Composable
     fun AddressUpsertCityLabel() {
-        Text("شهر", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("شهر")
     }
 
     @Composable
     fun AddressUpsertProvinceLabel() {
-        Text("استان", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("استان")
     }
 
     @Composable
     fun AddressUpsertPostalCodeLabel() {
-        Text("کد پستی", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("کد پستی")
     }
 
     @Composable
     fun AddressUpsertFullAddressLabel() {
-        Text("آدرس کامل", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("آدرس کامل")
     }
 
     @Composable
     fun AddressUpsertCancelText() {
-        Text("انصراف", fontFamily = iranSansFontNormal, fontSize = 12.sp)
+        Label("انصراف")
+    }
+
+    @Composable
+    private fun Label(text: String) {
+        Text(text, fontFamily = iranSansFontNormal, fontSize = 12.sp)
     }
 
     @Composable
