@@ -1,14 +1,21 @@
 package ir.priredor.natel.component
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarDefaults
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import ir.priredor.natel.iranSansFontBold
+import ir.priredor.natel.iranSansFontNormal
 
 @Composable
 fun ProSnackbarHost(
@@ -23,7 +30,23 @@ fun ProSnackbarHost(
             .padding(horizontal = 16.dp)
             .padding(bottom = bottomPadding)
     ) { data ->
-        Snackbar(snackbarData = data)
+        // the type's label as a title over the text without its prefix; an action keeps its button
+        val (_, label) = parseType(data.visuals.message)
+        Snackbar(
+            action = data.visuals.actionLabel?.let { actionLabel ->
+                {
+                    TextButton(
+                        onClick = { data.performAction() },
+                        colors = ButtonDefaults.textButtonColors(contentColor = SnackbarDefaults.actionColor)
+                    ) { Text(actionLabel, fontFamily = iranSansFontNormal) }
+                }
+            }
+        ) {
+            Column {
+                Text(label, fontFamily = iranSansFontBold)
+                Text(stripPrefix(data.visuals.message), fontFamily = iranSansFontNormal)
+            }
+        }
     }
 }
 

@@ -96,6 +96,20 @@ class MainShellTest {
     }
 
     @Test
+    fun serverDownSnackbarShowsItsLabelAndTextWithoutThePrefix() {
+        val stub = TestStub.stub
+        val port = stub.port
+        stub.stop()
+        try {
+            ActivityScenario.launch(MainActivity::class.java)
+            waitFor("ارتباط با اینترنت قطع شده است")
+            rule.onNodeWithText("خطا").assertExists()
+        } finally {
+            stub.start(port)
+        }
+    }
+
+    @Test
     fun cartBadgeCountsLines() {
         launch()
         scrollToAmazingOffers()

@@ -46,6 +46,15 @@ class ProductListTest {
     }
 
     @Test
+    fun quickAddSnackbarActionOpensTheCart() {
+        openAllProducts()
+        rule.onAllNodesWithText("افزودن به سبد خرید").onFirst().performClick()
+        rule.waitForText("مشاهده سبد")
+        rule.onNodeWithText("مشاهده سبد").performClick()
+        rule.waitForText("جمع کل")
+    }
+
+    @Test
     fun failingListShowsErrorAndRetryLoadsIt() {
         launchMain().also { TestStub.stub.failProductList = true }
         rule.waitForText("همه محصولات")

@@ -3,6 +3,7 @@ package ir.priredor.natel.main.ui.main
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -58,12 +59,15 @@ class ProductListDestination(
                 cartViewModel.add(product, 0)
                 scope.launch {
                     // showSnackbar suspends until dismissed, so it is launched to keep the click
-                    // handler non-blocking.
-                    snackbarHostState.showSnackbar(
+                    // handler non-blocking. Its action opens the cart tab, as the bottom bar does.
+                    val result = snackbarHostState.showSnackbar(
                         message = "${product.title} به سبد خرید اضافه شد",
                         actionLabel = "مشاهده سبد",
                         duration = SnackbarDuration.Long
                     )
+                    if (result == SnackbarResult.ActionPerformed) {
+                        navController.navigate(MainRoute.Cart.route) { launchSingleTop = true }
+                    }
                 }
             }
         )
