@@ -57,6 +57,9 @@ class ShopStub(private val dataJson: String = readData()) {
     /** app_info.php answers this version_code when set; null gives the data file's. */
     @Volatile var versionCode: Int? = null
 
+    /** When true, app_info.php answers with an error status. */
+    @Volatile var failAppInfo = false
+
     /** When true, shop_home.php answers with an error status. */
     @Volatile var failShopHome = false
 
@@ -99,6 +102,7 @@ class ShopStub(private val dataJson: String = readData()) {
     /** Back to the data file's state, with the test switches off. */
     fun reset(): Unit = synchronized(lock) {
         versionCode = null
+        failAppInfo = false
         failShopHome = false
         failProductList = false
         seed = JsonParser.parseString(dataJson).asJsonObject
@@ -243,6 +247,7 @@ class ShopStub(private val dataJson: String = readData()) {
     }
 
     private fun appInfo(base: String): Reply {
+        if (failAppInfo) return json(fail("خطای سرور"), 500)
         val info = seed.getAsJsonObject("appInfo")
         return json(mapOf(
             "version_code" to (versionCode ?: info.long("version_code")!!.toInt()),

@@ -23,13 +23,13 @@ import kotlinx.coroutines.delay
 /** ----------------------  Toast  ----------------------------------------------------- */
 @Composable
 fun CustomToast(message: String, visible: Boolean, onDismiss: () -> Unit) {
-    // Nothing is composed while hidden, so the timer below only runs while the toast is shown.
-    if (visible) {
-        /* انیمیشن ظاهر و محو */
-        val alphaAnim by animateFloatAsState(
-            targetValue = if (visible) 1f else 0f,
-            animationSpec = tween(300)
-        )
+    /* انیمیشن ظاهر و محو */
+    val alphaAnim by animateFloatAsState(
+        targetValue = if (visible) 1f else 0f,
+        animationSpec = tween(300)
+    )
+    // Composed while shown or still fading out; the timer below only runs while it is shown.
+    if (visible || alphaAnim > 0f) {
         // Padding keeps the card at least 32dp from the sides and 80dp above the bottom.
         Box(
             Modifier.fillMaxSize().padding(horizontal = 32.dp, vertical = 80.dp),
@@ -52,7 +52,7 @@ fun CustomToast(message: String, visible: Boolean, onDismiss: () -> Unit) {
             }
         }
         /* بستن خودکار بعد از ۲ ثانیه */
-        LaunchedEffect(message) {
+        if (visible) LaunchedEffect(message) {
             // A new message restarts this two-second timer; hiding the toast early cancels it.
             delay(2000)
             // The caller must set visible to false here, or the toast stays on screen.

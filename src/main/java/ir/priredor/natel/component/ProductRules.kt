@@ -4,22 +4,22 @@ import ir.priredor.natel.cart.data.model.Product
 import ir.priredor.natel.cart.data.model.SellType
 
 fun Product.stepOf(): Int = when (sellType) {
-    SellType.WEIGHT_GRAM -> purchaseLimit?.stepCount ?: 250
+    SellType.WEIGHT_GRAM -> purchaseLimit?.stepGram ?: 250
     SellType.COUNT -> purchaseLimit?.stepCount ?: 1
 }
 
 fun Product.minOf(): Int = when (sellType) {
-    SellType.WEIGHT_GRAM -> purchaseLimit?.minCount ?: stepOf()
+    SellType.WEIGHT_GRAM -> purchaseLimit?.minGram ?: stepOf()
     SellType.COUNT -> purchaseLimit?.minCount ?: 1
 }
 
 fun Product.maxOf(): Int = when (sellType) {
-    SellType.WEIGHT_GRAM -> purchaseLimit?.maxCount ?: 50_000
+    SellType.WEIGHT_GRAM -> purchaseLimit?.maxGram ?: 50_000
     SellType.COUNT -> purchaseLimit?.maxCount ?: Int.MAX_VALUE
 }
 
 /** موجودی کالا — اگر نداشت null */
-fun Product.stockLimitOrNull(): Int? = inventory?.stockCount
+fun Product.stockLimitOrNull(): Int? = if (sellType == SellType.WEIGHT_GRAM) inventory?.stockGram else inventory?.stockCount
 
 fun Product.isOutOfStock(): Boolean = stockLimitOrNull()?.let { it <= 0 } == true
 

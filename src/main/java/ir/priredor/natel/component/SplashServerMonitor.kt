@@ -42,11 +42,10 @@ class SplashServerMonitor(private val url: String) {
 
     fun stop() { job?.cancel(); job = null }
 
-    fun pingNow(scope: CoroutineScope) {
+    fun pingNow(scope: CoroutineScope): Job =
         scope.launch(Dispatchers.IO) {
             _serverUp.value = checkOnce()
         }
-    }
 
     private fun checkOnce(): Boolean {
         return try {

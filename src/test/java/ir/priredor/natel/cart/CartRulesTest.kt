@@ -59,6 +59,18 @@ class CartRulesTest {
     }
 
     @Test
+    fun weightProductsStepAndStockInGrams() {
+        // the model's default limit: a 250 g step beside the count step of 1
+        val rice = Product(id = 30, productCode = "P30", title = "p30", category = Category(1, "c"), price = 900_000, sellType = SellType.WEIGHT_GRAM)
+        repo.add(rice, 0)
+        repo.increase(repo.items.value[0])
+        assertEquals(listOf(30L to 500), quantities())
+        // no grams left, and no count stock
+        assertFalse(repo.add(rice.copy(id = 31, inventory = Inventory(stockGram = 0)), 0))
+        assertEquals(listOf(30L to 500), quantities())
+    }
+
+    @Test
     fun outOfStockIsRefused() {
         assertFalse(repo.add(product(4, 78_000, stock = 0), 1))
         assertEquals(emptyList<Pair<Long, Int>>(), quantities())

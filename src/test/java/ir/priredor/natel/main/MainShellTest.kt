@@ -104,6 +104,11 @@ class MainShellTest {
             ActivityScenario.launch(MainActivity::class.java)
             waitFor("ارتباط با اینترنت قطع شده است")
             rule.onNodeWithText("خطا").assertExists()
+            // recompositions while down queue no more: the one snackbar goes after its time
+            tab("سبد خرید")
+            tab("فروشگاه")
+            rule.mainClock.advanceTimeBy(5_000)
+            assertEquals(0, count("ارتباط با اینترنت قطع شده است"))
         } finally {
             stub.start(port)
         }

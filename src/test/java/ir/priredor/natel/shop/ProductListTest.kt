@@ -1,5 +1,6 @@
 package ir.priredor.natel.shop
 
+import android.os.Looper
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -11,10 +12,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import ir.priredor.natel.TestStub
+import ir.priredor.natel.shop.viewmodel.ShopViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,19 @@ class ProductListTest {
         TestStub.stub.failProductList = false
         rule.onNodeWithText("تلاش مجدد").performClick()
         rule.waitForText("تعداد: 24")
+    }
+
+    @Test
+    fun lateAnswerForAListLeftBehindKeepsTheShownList() {
+        TestStub.reset()
+        val shop = ShopViewModel()
+        fun settle() = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !shop.productListLoading.value }
+        shop.initProductList("category", 2)
+        settle()
+        shop.initProductList("category", 1) // still on its way when the cached list is shown again
+        shop.initProductList("category", 2)
+        settle()
+        assertEquals(setOf(2L), shop.productListState.value!!.items.map { it.category.id }.toSet())
     }
 
     @Test

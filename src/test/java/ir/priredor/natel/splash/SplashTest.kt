@@ -89,6 +89,17 @@ class SplashTest {
     }
 
     @Test
+    fun failedAppInfoShowsRetryAndRetryLoadsIt() {
+        TestStub.stub.failAppInfo = true
+        launch()
+        rule.mainClock.advanceTimeBy(1_300)
+        waitForText("تلاش مجدد")
+        TestStub.stub.failAppInfo = false
+        rule.onNodeWithContentDescription("retry check").performClick()
+        waitForText("ناتل")
+    }
+
+    @Test
     fun noServerShowsRetryAndRetryAfterServerBackShowsSplash() {
         val stub = TestStub.stub
         val port = stub.port

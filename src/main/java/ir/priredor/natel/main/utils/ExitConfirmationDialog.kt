@@ -75,12 +75,13 @@ fun ExitConfirmationDialog(
                     animationSpec = tween(600)
                 )
             ) {
-                // The card has no click handler, so a tap on its blank area reaches the backdrop's
-                // clickable and also dismisses.
+                // The card takes its own taps (with no effect), so a tap on its text or blank area
+                // does not reach the backdrop's clickable.
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 24.dp)
+                        .clickable(interactionSource = null, indication = null) {}
                         .background(Color.White, RoundedCornerShape(12.dp))
                         .padding(24.dp),
                     contentAlignment = Alignment.TopStart

@@ -46,7 +46,7 @@ class OrderRepository(private val apiService: ApiService) {
         if (response.isSuccessful) {
             response.body() ?: throw Exception("User ID response is empty")
         } else {
-            throw Exception("Failed to fetch user ID: ${response.body() ?: "NULL BODY"}")
+            throw Exception("Failed to fetch user ID: ${response.errorBody()?.string() ?: "NULL BODY"}")
         }
     }
 

@@ -37,6 +37,8 @@ class ShopViewModel(private val repository: ShopRepository = ShopRepository()) :
 
     // Cache paged product lists per (type|categoryId) so more screens can reuse the same results.
     private val productListCache = mutableMapOf<String, ProductListData>()
+    // The list last asked for; a late answer for another list only fills the cache.
+    private var shownListKey: String? = null
 
     private fun productListKey(type: String, categoryId: Long?): String =
         "$type|${categoryId ?: 0L}"
@@ -47,6 +49,7 @@ class ShopViewModel(private val repository: ShopRepository = ShopRepository()) :
         if (type != "all" && type != "category") return
 
         val cacheKey = productListKey(type, categoryId)
+        shownListKey = cacheKey
         val cached = productListCache[cacheKey]
         if (cached != null) {
             _productListState.value = cached
@@ -91,7 +94,7 @@ class ShopViewModel(private val repository: ShopRepository = ShopRepository()) :
                 }
 
                 productListCache[cacheKey] = merged
-                _productListState.value = merged
+                if (cacheKey == shownListKey) _productListState.value = merged
             } catch (e: Exception) {
                 // A failed load keeps the existing list and cache, so the user can retry the same
                 // page.

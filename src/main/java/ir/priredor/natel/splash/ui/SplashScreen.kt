@@ -67,6 +67,7 @@ import ir.priredor.natel.splash.utils.ApkDownloader
 import ir.priredor.natel.splash.utils.UserSession
 import java.io.File
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 fun SplashScreen() {
@@ -151,8 +152,8 @@ fun SplashScreen() {
 
 // وقتی اتصال برقرار شد، حالت چک دکمه را ریست کن
     LaunchedEffect(serverUp) {
-        // isChecking is cleared only when serverUp becomes true. If the retry ping fails, the
-        // checking state stays on.
+        // isChecking is also cleared when the retry ping ends (see the retry button), so a failed
+        // ping lets the user retry again.
         if (serverUp == true) {
             isChecking = false
         }
@@ -161,7 +162,7 @@ fun SplashScreen() {
 
     when (val state = splashState) {
 
-        SplashState.Loading -> {
+        SplashState.Loading, SplashState.Error -> {
             // Drives both the halo pulse and the icon spin. The spin is one turn per 900 ms, or
             // per 450 ms while checking.
             val infiniteTransition = rememberInfiniteTransition(label = "retry_anim")
@@ -208,8 +209,8 @@ fun SplashScreen() {
             }
 
             // The retry UI shows only after the grace period. It then stays visible while a manual
-            // retry is pending or the server is not confirmed up.
-            val showRetryUi = initialCheckGracePassed && (needManualRetry || serverUp != true)
+            // retry is pending, the server is not confirmed up or the app info failed to load.
+            val showRetryUi = initialCheckGracePassed && (needManualRetry || serverUp != true || state == SplashState.Error)
 
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -266,7 +267,10 @@ fun SplashScreen() {
                                     needManualRetry = false
 
                                     retryKey++
-                                    splashMonitor.pingNow(scope)
+                                    scope.launch {
+                                        splashMonitor.pingNow(scope).join()
+                                        isChecking = false
+                                    }
                                 },
                                 modifier = Modifier.size(50.dp),
                                 enabled = !isChecking,

@@ -37,8 +37,9 @@ class SplashViewModel(
                     _state.postValue(SplashState.ShowContent(info))
                 }
             } catch (e: Exception) {
-                // Any failure posts nothing, so the state stays Loading.
+                // Any failure posts Error, so the splash offers its retry.
                 e.printStackTrace()
+                _state.postValue(SplashState.Error)
             }
         }
     }

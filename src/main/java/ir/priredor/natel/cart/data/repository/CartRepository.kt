@@ -36,7 +36,7 @@ class CartRepository(private val context: Context) {
     private fun stepOf(p: Product): Int {
         val limit = p.purchaseLimit
         return when (p.sellType) {
-            SellType.WEIGHT_GRAM -> limit?.stepCount ?: 250
+            SellType.WEIGHT_GRAM -> limit?.stepGram ?: 250
             else -> limit?.stepCount ?: 1
         }
     }
@@ -44,7 +44,7 @@ class CartRepository(private val context: Context) {
     private fun minOf(p: Product): Int {
         val limit = p.purchaseLimit
         return when (p.sellType) {
-            SellType.WEIGHT_GRAM -> limit?.minCount ?: stepOf(p)
+            SellType.WEIGHT_GRAM -> limit?.minGram ?: stepOf(p)
             else -> limit?.minCount ?: 1
         }
     }
@@ -52,7 +52,7 @@ class CartRepository(private val context: Context) {
     private fun maxOf(p: Product): Int {
         val limit = p.purchaseLimit
         return when (p.sellType) {
-            SellType.WEIGHT_GRAM -> limit?.maxCount ?: 50_000
+            SellType.WEIGHT_GRAM -> limit?.maxGram ?: 50_000
             else -> limit?.maxCount ?: Int.MAX_VALUE
         }
     }
@@ -77,11 +77,11 @@ class CartRepository(private val context: Context) {
     }
 
     /**
-     * A null stock count never blocks; only a known count of zero or less does.
+     * A null stock never blocks; only a known stock (in grams for weight products) of zero or less
+     * does.
      */
     private fun isOutOfStock(p: Product): Boolean {
-        val stock = p.inventory?.stockCount
-        return stock != null && stock <= 0
+        return p.inventory?.isOutOfStock(p.sellType) == true
     }
 
     // -------- public api --------
@@ -92,17 +92,18 @@ class CartRepository(private val context: Context) {
         val current = _items.value.toMutableList()
         val i = current.indexOfFirst { it.product.id == product.id }
 
-        val step = if (product.sellType == SellType.WEIGHT_GRAM) (product.purchaseLimit?.stepCount ?: 250) else 1
+        val step = if (product.sellType == SellType.WEIGHT_GRAM) (product.purchaseLimit?.stepGram ?: 250) else 1
         // A zero or negative quantity adds one step instead: 250 g by default for weight, or 1
         // unit.
         val q = if (quantity <= 0) step else quantity
 
-        // Lines merge by product id, so adding again sums into the existing quantity.
+        // Lines merge by product id, so adding again sums into the existing quantity, kept to
+        // the purchase rules.
         if (i >= 0) {
             val old = current[i]
-            current[i] = old.copy(quantity = old.quantity + q)
+            current[i] = old.copy(quantity = clampToRules(product, old.quantity + q))
         } else {
-            current.add(CartItem(product = product, quantity = q))
+            current.add(CartItem(product = product, quantity = clampToRules(product, q)))
         }
 
         persist(current)
@@ -118,8 +119,8 @@ class CartRepository(private val context: Context) {
         val p = current[i].product
         if (isOutOfStock(p)) return false
 
-        val add = if (p.sellType == SellType.WEIGHT_GRAM) (p.purchaseLimit?.stepCount ?: 250) else 1
-        current[i] = current[i].copy(quantity = current[i].quantity + add)
+        val add = if (p.sellType == SellType.WEIGHT_GRAM) (p.purchaseLimit?.stepGram ?: 250) else 1
+        current[i] = current[i].copy(quantity = clampToRules(p, current[i].quantity + add))
 
         persist(current)
         return true

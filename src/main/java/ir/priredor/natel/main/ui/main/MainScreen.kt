@@ -314,9 +314,10 @@ fun MainScreen() {
                 } // end center column
             } // end main column
 
-            // server-down handling: show the snackbar on each recomposition while server is unavailable
-            if (!serverUp) {
-                scope.launch(block = ConnectionLostSnackbar(snackbarHostState))
+            // server-down handling: show the snackbar once each time the server goes down; it is
+            // dismissed when the server is back
+            LaunchedEffect(serverUp) {
+                if (!serverUp) ConnectionLostSnackbar(snackbarHostState)(this)
             }
 
             // Bottom navigation bar

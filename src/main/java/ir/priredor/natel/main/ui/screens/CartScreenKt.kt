@@ -459,7 +459,7 @@ private fun QuantityCounter(
             onClick = { if (quantity > 1) onMinus() else onRemove() },
             modifier = Modifier.size(36.dp)
         ) {
-            if (quantity > 1) Icon(Icons.Default.Delete, contentDescription = "minus" , tint = Color(0xFF592C12))
+            if (quantity > 1) Icon(Icons.Default.Remove, contentDescription = "minus" , tint = Color(0xFF592C12))
             else Icon(
                 Icons.Default.Delete,
                 contentDescription = "remove" ,

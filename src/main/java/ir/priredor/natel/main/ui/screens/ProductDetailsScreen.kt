@@ -236,10 +236,10 @@ fun Long.formatPrice(): String {
 }
 
 /**
- * A product is out of stock only when a stock count is present and is zero or below. A missing
- * inventory or a missing count keeps the product available.
+ * A product is out of stock only when its stock (grams for weight products) is present and is zero
+ * or below. A missing inventory or a missing stock keeps the product available.
  */
-fun isOutOfStock(product: Product): Boolean = product.inventory?.stockCount?.let { it <= 0 } == true
+fun isOutOfStock(product: Product): Boolean = product.inventory?.isOutOfStock(product.sellType) == true
 
 @Composable
 fun ProductDetailsContent(

@@ -138,7 +138,7 @@ fun ProductListScreen(
     // right and left.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Scaffold(
-            topBar = { ProTopBar(title = title, onBack = onBack) },
+            topBar = { Column { ProTopBar(title = title, onBack = onBack) } },
             containerColor = Color.White
         ) { paddingValues ->
             ProductListScreenContent(
@@ -298,8 +298,8 @@ internal fun ProTopBar(
             textAlign = TextAlign.Center
         )
     }
-    // The divider is emitted after the row, so it draws in the caller's layout as a separate child
-    // below the bar content.
+    // The divider is emitted after the row as a separate child, so the caller stacks the two (the
+    // scaffold's top bar wraps them in a Column) and it draws below the bar content.
     Divider(thickness = 1.dp, color = Color(0x11000000))
 }
 

@@ -91,12 +91,7 @@ private class AddressUpsertDialogContent(
                 OutlinedTextField(
                     value = selectedTitleText,
                     onValueChange = {},
-                    modifier = Modifier.fillMaxWidth().heightIn(min = 40.dp).clickable {
-                        // A tap on the field opens the menu. Closing it is left to
-                        // onDismissRequest and the dropdown items, which all receive the same
-                        // expanded state.
-                        expanded.value = true
-                    },
+                    modifier = Modifier.fillMaxWidth().heightIn(min = 40.dp),
                     readOnly = true,
                     textStyle = LocalTextStyle.current.copy(fontFamily = iranSansFontNormal, fontSize = 12.sp, textAlign = TextAlign.Right),
                     label = { AddressesScreenDialogTexts.AddressUpsertTitleLabel() },
@@ -105,6 +100,12 @@ private class AddressUpsertDialogContent(
                     leadingIcon = { AddressesScreenDialogTexts.AddressUpsertTitleLeadingArrow() },
                     singleLine = true
                 )
+                // The text field consumes its own taps, so a layer over it takes them instead.
+                Box(Modifier.matchParentSize().clickable {
+                    // A tap on the field opens the menu. Closing it is left to onDismissRequest and
+                    // the dropdown items, which all receive the same expanded state.
+                    expanded.value = true
+                })
 
                 DropdownMenu(
                     expanded = expanded.value,
