@@ -12,8 +12,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ir.priredor.natel.TestStub
 import ir.priredor.natel.cart.waitForText
+import ir.priredor.natel.main.ui.profile.data.CustomerAddressDeleteRequest
+import ir.priredor.natel.main.ui.profile.data.ProfileRepository
 import ir.priredor.natel.main.ui.main.MainActivity
 import ir.priredor.natel.splash.utils.UserSession
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +90,17 @@ class AddressesScreenTest {
         rule.onNodeWithText("ذخیره").performClick()
         rule.waitForText("آدرس کامل لازم است")
         rule.onNodeWithText("افزودن آدرس").assertExists()
+    }
+
+    @Test
+    fun aFailedDeleteShowsTheServersMessageAndEndsTheProgress() {
+        openAddresses(SARA)
+        rule.waitForText(HOME)
+        runBlocking { // the address is deleted elsewhere first, so this screen's delete is refused
+            ProfileRepository().run { deleteAddress(CustomerAddressDeleteRequest(SARA, getAddresses(SARA).getOrThrow()[0].id)) }
+        }
+        rule.onAllNodesWithText("حذف")[0].performClick()
+        rule.waitForText("آدرس پیدا نشد")
+        rule.onNodeWithText("در حال دریافت...").assertDoesNotExist()
     }
 }
