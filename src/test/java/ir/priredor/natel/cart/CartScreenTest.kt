@@ -30,7 +30,7 @@ private const val DOOGH = "دوغ گازدار ۱.۵ لیتری" // 38,000
 fun ComposeTestRule.waitForText(text: String, present: Boolean = true) =
     waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
-/** Cart job (issue 10): from the shop's quick-add buttons to the cart tab of the real MainActivity. */
+/** The cart: from the shop's quick-add buttons to the cart tab of the real MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics: the legacy ones squeeze the quick-add buttons to zero height

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 3, the main shell: MainActivity with a saved phone, against the stub. */
+/** The main shell: MainActivity with a saved phone, against the stub. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13, orders: profile → orders list → order detail, against the stub's seeded orders. */
+/** Orders: profile → orders list → order detail, against the stub's seeded orders. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
     @get:Rule

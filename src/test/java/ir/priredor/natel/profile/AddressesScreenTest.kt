@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 
 private const val HOME = "تهران، خیابان ولیعصر، کوچه بهار، پلاک ۱۲، واحد ۳"
 
-/** Issue 12: the addresses screen reached from the profile tab, against the stub's addresses. */
+/** The addresses screen reached from the profile tab, against the stub's addresses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

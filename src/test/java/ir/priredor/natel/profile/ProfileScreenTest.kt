@@ -35,7 +35,7 @@ const val SARA = "09120000001"
  * with a set screen size they never settle under Robolectric (robolectric/robolectric#8460). */
 const val TALL = "w360dp-h1400dp"
 
-/** Issue 11 through MainActivity's profile tab: the customer, edit profile, change mobile, logout. */
+/** The profile through MainActivity's profile tab: the customer, edit profile, change mobile, logout. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileScreenTest {
