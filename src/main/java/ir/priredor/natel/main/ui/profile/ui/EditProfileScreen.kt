@@ -294,7 +294,7 @@ fun EditProfileScreen(
 
                     // Disabled during both the initial load and a save, matching the guard inside
                     // save().
-                    BerridgeButton(
+                    LoadingButton(
                         text = "ذخیره اطلاعات کاربری",
                         onClick = ::save,
                         modifier = Modifier.fillMaxWidth(),

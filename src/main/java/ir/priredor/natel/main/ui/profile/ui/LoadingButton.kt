@@ -17,7 +17,7 @@ import ir.priredor.natel.iranSansFontBold
 
 /** Brown full-width action button; shows a small spinner instead of its text while loading. */
 @Composable
-internal fun BerridgeButton(
+internal fun LoadingButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
