@@ -229,8 +229,8 @@ fun AddressesScreen(
                                 city = a.city,
                                 province = a.province,
                                 postalCode = a.postal_code,
-                                height = a.latitude,
-                                width = a.longitude,
+                                latitude = a.latitude,
+                                longitude = a.longitude,
                                 isDefault = (a.is_default ?: 0) == 1,
                                 brown = brown,
                                 onEdit = {
