@@ -22,7 +22,7 @@ class OrderRepository(private val apiService: ApiService) {
     val profileRepository = ProfileRepository()
 
     // دریافت یا ایجاد پروفایل مشتری از سرور با شماره تلفن
-    suspend fun getUserId(phone: String): Result<CustomerDto> {
+    suspend fun getOrCreateCustomer(phone: String): Result<CustomerDto> {
         return try {
             // This call goes through RetrofitClient.api, not the apiService passed to the
             // constructor.

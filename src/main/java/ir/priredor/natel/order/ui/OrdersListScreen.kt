@@ -64,7 +64,7 @@ fun OrdersListScreen(
         findingUser = true
         error = null
         repository.fetchUserId(UserSession.getPhone(context).orEmpty())
-            .onSuccess { userId -> viewModel.loadOrdersByPhone(userId) }
+            .onSuccess { userId -> viewModel.loadOrdersByUserId(userId) }
             .onFailure { e -> error = e.message ?: "خطا در دریافت سفارش‌ها" }
         findingUser = false
     }

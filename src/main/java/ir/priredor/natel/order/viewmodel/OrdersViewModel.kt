@@ -16,7 +16,7 @@ class OrdersViewModel(private val repository: OrderRepository) : ViewModel() {
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
 
-    fun loadOrdersByPhone(userId: Long) {
+    fun loadOrdersByUserId(userId: Long) {
         // Zero or negative ids return at once, without touching the loading flag or the current
         // list.
         if (userId <= 0) return
