@@ -82,8 +82,7 @@ class OrderRepository(private val apiService: ApiService) {
     /**
      * This calls getOrderDetail, while fetchOrderDetails calls getOrderItems.
      */
-    suspend fun getOrder(orderId: Long): Result<List<OrderItem>> = runCatching{
-            val items = apiService.getOrderDetail(orderId)
-            items
+    suspend fun getOrder(orderId: Long): Result<List<OrderItem>> = runCatching {
+        apiService.getOrderDetail(orderId)
     }
 }

@@ -32,7 +32,7 @@ class OrderDetailViewModel(private val orderRepository: OrderRepository) : ViewM
                 // getOrThrow turns a failed Result into an exception, so both kinds of failure end
                 // up in the catch below.
                 val items = orderRepository.getOrder(orderId).getOrThrow()
-                Log.i("orders", "OrderDetails! Items: ${items.toString()}")
+                Log.i("orders", "OrderDetails! Items: $items")
                 _orderItemsState.value = items
             } catch (e: Exception) {
                 _errorMessage.value = "خطا در بارگذاری سفارش: ${e.message}"

@@ -40,11 +40,10 @@ class OrdersViewModel(private val repository: OrderRepository) : ViewModel() {
     }
 
     class OrdersViewModelFactory(private val repository: OrderRepository) : ViewModelProvider.Factory {
-       @Suppress("Unchecked_Cast","UNCHECKED_CAST")
+        @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only OrdersViewModel or one of its supertypes is accepted; any other class throws.
             if (modelClass.isAssignableFrom(OrdersViewModel::class.java)) {
-                @Suppress("UNCHECKED_CAST")
                 return OrdersViewModel(repository) as T
             }
             throw IllegalArgumentException("Unknown ViewModel class")
