@@ -30,8 +30,7 @@ class NetworkMonitor(context: Context) {
             _isOnline.value = checkNow()
         }
         override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-            val has = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            _isOnline.value = has
+            _isOnline.value = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         }
     }
 

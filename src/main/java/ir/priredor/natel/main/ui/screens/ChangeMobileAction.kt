@@ -28,8 +28,7 @@ suspend fun changeMobileAction(
             // pendingAction selects the step: "request" sends a code and "verify" confirms it. Any
             // other value is discarded.
             if (action == "request") {
-                val result = repository.requestMobileChange(oldMobile, newMobile.value)
-                result.onSuccess {
+                repository.requestMobileChange(oldMobile, newMobile.value).onSuccess {
                     stepVerify.value = true
                 }.onFailure {
                     changeMobileError.value = it.message ?: "ارسال کد ناموفق بود"
@@ -37,8 +36,7 @@ suspend fun changeMobileAction(
                 pendingAction.value = null
                 changeMobileLoading.value = false
             } else if (action == "verify") {
-                val result = repository.verifyMobileChange(oldMobile, newMobile.value, otpCode.value)
-                result.onSuccess {
+                repository.verifyMobileChange(oldMobile, newMobile.value, otpCode.value).onSuccess {
                     // serverMobile changes only after a successful verify. The next change then
                     // uses the new number as the old one.
                     UserSession.savePhone(context, newMobile.value)

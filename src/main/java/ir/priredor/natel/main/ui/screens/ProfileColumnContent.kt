@@ -139,11 +139,10 @@ internal fun ColumnScope.ProfileColumnContent(
                                 changeMobileError.value = null
                                 if (!stepVerify.value) {
                                     // مرحله 1: درخواست کد
-                                    val newMob = newMobile.value
                                     // Only the length is checked here. Exactly 11 characters
                                     // passes, while a 10- or 12-character entry sets the error and
                                     // stops before any request.
-                                    if (newMob.length != 11) {
+                                    if (newMobile.value.length != 11) {
                                         changeMobileError.value =
                                             "شماره جدید نامعتبر است"; return@Button
                                     }
@@ -151,8 +150,7 @@ internal fun ColumnScope.ProfileColumnContent(
                                     changeMobileLoading.value = true
                                 } else {
                                     // مرحله 2: تایید کد
-                                    val sms =
-                                        otpCode.value; if (sms.length != 5) {
+                                    if (otpCode.value.length != 5) {
                                         // The field keeps at most 5 characters, so this only
                                         // rejects shorter codes.
                                         changeMobileError.value = "کد باید ۵ رقمی باشد"; return@Button

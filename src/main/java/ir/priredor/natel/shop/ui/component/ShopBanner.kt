@@ -15,9 +15,8 @@ fun ShopBanner(url: String?) {
     // A null or blank url emits nothing, so no empty 150dp space is left where the banner would
     // be.
     if (url.isNullOrBlank()) return
-    val painter = rememberAsyncImagePainter(url)
     Image(
-        painter = painter,
+        painter = rememberAsyncImagePainter(url),
         contentDescription = "banner",
         modifier = Modifier
             .fillMaxWidth()

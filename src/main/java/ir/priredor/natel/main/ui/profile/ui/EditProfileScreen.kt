@@ -89,10 +89,9 @@ fun EditProfileScreen(
 
         // The effect is keyed on phone, so a different phone cancels this run and starts a new
         // fetch for the new number.
-        val r = repo.getOrCreateCustomer(phone)
         // Null fields become empty strings, so the text fields never hold null and blank checks
         // work the same for missing and empty values.
-        r.onSuccess { dto ->
+        repo.getOrCreateCustomer(phone).onSuccess { dto ->
             fullName = dto.fullName ?: ""
             email = dto.email ?: ""
             nationalCode = dto.nationalCode ?: ""
