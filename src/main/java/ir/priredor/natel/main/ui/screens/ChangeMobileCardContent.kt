@@ -37,7 +37,7 @@ fun ChangeMobileCardContent(
     ) {
         // The same state objects are handed down, so writes made by the dialog content are seen by
         // the caller.
-        ProfileColumnContent(
+        ChangeMobileColumnContent(
             repo = repository,
             context = context,
             stepVerify = stepVerify,

@@ -37,7 +37,7 @@ import ir.priredor.natel.main.ui.profile.data.ProfileRepository
  * closed by setting showChangeMobileDialog to false.
  */
 @Composable
-internal fun ColumnScope.ProfileColumnContent(
+internal fun ColumnScope.ChangeMobileColumnContent(
     repo: ProfileRepository,
     context: Context,
     stepVerify: MutableState<Boolean>,
