@@ -268,14 +268,14 @@ class ProductDetailsColumnContent(
                         // enabled. A click never adds an item while the product reads as out of
                         // stock.
                         if (isOutOfStock(product)) {
-                            scope.launch { ProductNotFoundSnackbar(snackbarHostState) }
+                            scope.launch { ProductOutOfStockSnackbar(snackbarHostState) }
                         } else {
                             val stock = stockCount
                             // The stock limit is only enforced for COUNT items, and only when a
                             // stock count is known. Weight-based quantities and a null stock count
                             // pass straight to onAddToCart.
                             if (product.sellType == SellType.COUNT && stock != null && qty.value > stock) {
-                                scope.launch { ProductOutOfStockSnackbar(snackbarHostState, stock) }
+                                scope.launch { ProductNotEnoughStockSnackbar(snackbarHostState, stock) }
                             } else {
                                 onAddToCart(product, qty.value)
                             }

@@ -2,7 +2,9 @@ package ir.priredor.natel.main.ui.screens
 
 import androidx.compose.material3.SnackbarHostState
 
-suspend fun ProductOutOfStockSnackbar(snackbarHostState: SnackbarHostState, stock: Int?) {
-    // A null stock is interpolated as the literal text "null".
-    snackbarHostState.showSnackbar("موجودی کافی نیست (موجودی: $stock)")
+/**
+ * Suspends until the snackbar is dismissed or times out, so call it from a coroutine.
+ */
+suspend fun ProductOutOfStockSnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("این محصول ناموجود است و نمی\u200cتوان به سبد اضافه کرد")
 }
