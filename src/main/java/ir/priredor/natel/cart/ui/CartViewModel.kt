@@ -38,7 +38,7 @@ class CartViewModel(
      */
     fun totalPrice(): Long {
         var sum = 0L
-        for (it in items.value) sum += it.linePrice()
+        for (item in items.value) sum += item.linePrice()
         return sum
     }
 }

@@ -51,13 +51,13 @@ fun ShopScreen(
     viewModel: ShopViewModel,
     onCategoryClick: (Long) -> Unit = {},
     onProductClick: (Long) -> Unit = {},
-    onSeeAllClick: (title: String, categoryId: Long) -> Unit = { _, _ -> },
+    onSeeAllClick: (type: String, id: Long) -> Unit = { _, _ -> },
     onSeeAllCategories: () -> Unit = {},
     onQuickAdd: (Product) -> Unit = {},
 ) {
     val state by viewModel.state.collectAsState()
-    // The same MutableState is handed to SearchBar and NoSearchResults, so both read and write one
-    // query. It resets when the screen leaves composition.
+    // The same MutableState is handed to ShopSearchBarItem and ShopSearchResultText, so both read
+    // and write one query. It resets when the screen leaves composition.
     val query = remember { mutableStateOf("") }
 
     // Preload cart once

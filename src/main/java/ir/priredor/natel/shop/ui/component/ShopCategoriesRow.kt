@@ -77,15 +77,14 @@ fun ShopCategoriesRow(
         ) {
             items(
                 count = items.size,
-                key = { items[it].id },
-                contentType = { null }
+                key = { items[it].id }
             ) { idx ->
-                val it = items[idx]
+                val category = items[idx]
                 Card(
                     Modifier
                         .width(110.dp)
                         .height(80.dp)
-                        .clickable { onClick(it) },
+                        .clickable { onClick(category) },
                     shape = RoundedCornerShape(14.dp),
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
@@ -99,13 +98,13 @@ fun ShopCategoriesRow(
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        val iconUrl = it.iconUrl
+                        val iconUrl = category.iconUrl
                         // A null or blank URL drops both the icon and its spacer, so the title
                         // sits centred alone.
                         if (!iconUrl.isNullOrBlank()) {
                             Image(
                                 painter = rememberAsyncImagePainter(iconUrl),
-                                contentDescription = it.title,
+                                contentDescription = category.title,
                                 modifier = Modifier
                                     .size(34.dp)
                                     .clip(CircleShape)
@@ -113,7 +112,7 @@ fun ShopCategoriesRow(
                             Spacer(Modifier.height(6.dp))
                         }
                         Text(
-                            text = it.title,
+                            text = category.title,
                             fontSize = 12.sp,
                             fontFamily = iranSansFontNormal,
                             maxLines = 1,
