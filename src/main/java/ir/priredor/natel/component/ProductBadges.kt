@@ -13,7 +13,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.priredor.natel.iranSansFontBold
 import ir.priredor.natel.cart.data.model.Product
-import kotlin.ranges.coerceAtLeast
 
 /**
  * Badges shown for a product.

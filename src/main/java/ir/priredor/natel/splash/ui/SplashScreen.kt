@@ -104,7 +104,7 @@ fun SplashScreen() {
     LaunchedEffect(Unit) {
         // Gives the monitor 1200 ms before a missing connection is treated as a failure. Without
         // this, a slow or failed first ping would show the retry UI at once.
-        kotlinx.coroutines.delay(1200)
+        delay(1200)
         initialCheckGracePassed = true
     }
 
@@ -200,11 +200,11 @@ fun SplashScreen() {
                 }
                 while (true) {
                     dots = "."
-                    kotlinx.coroutines.delay(250)
+                    delay(250)
                     dots = ".."
-                    kotlinx.coroutines.delay(250)
+                    delay(250)
                     dots = "..."
-                    kotlinx.coroutines.delay(250)
+                    delay(250)
                 }
             }
 

@@ -1,8 +1,5 @@
 package ir.priredor.natel.cart.data.model
 
-import kotlin.collections.emptyList
-import kotlin.ranges.coerceIn
-
 data class Product(
     val id: Long,
     val productCode: String,

@@ -38,8 +38,6 @@ import ir.priredor.natel.shop.data.model.ProductListData
 import ir.priredor.natel.shop.viewmodel.ShopState
 import ir.priredor.natel.shop.viewmodel.ShopViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlin.collections.emptyList
-import kotlin.text.trim
 
 /**
  * Renders the shop product list for one screen target. `type` picks the product source and `id` is
@@ -208,10 +206,10 @@ internal class ProductListScreenContent(
                     } else {
                         // Saved with `LazyGridState.Saver`, so the scroll position survives
                         // recreation.
-                        val gridState = androidx.compose.runtime.saveable.rememberSaveable(
-                            saver = androidx.compose.foundation.lazy.grid.LazyGridState.Saver
+                        val gridState = rememberSaveable(
+                            saver = LazyGridState.Saver
                         ) {
-                            androidx.compose.foundation.lazy.grid.LazyGridState()
+                            LazyGridState()
                         }
 
                         // Paging is only allowed on the unfiltered server list

@@ -191,7 +191,7 @@ fun ShopScreen(
     }
 }
 
-private fun matchesQuery(q: String, p: ir.priredor.natel.cart.data.model.Product): Boolean {
+private fun matchesQuery(q: String, p: Product): Boolean {
     // A blank query matches every product. Otherwise the query must appear in the title or the
     // product code, ignoring case.
     if (q.isBlank()) return true
@@ -202,7 +202,7 @@ private fun matchesQuery(q: String, p: ir.priredor.natel.cart.data.model.Product
  * For gram-sold products this prefers minCount, then stepCount, then 250. For example, no
  * purchaseLimit gives 250. Every other sell type gives 1.
  */
-private fun defaultQty(p: ir.priredor.natel.cart.data.model.Product): Int = when (p.sellType) {
+private fun defaultQty(p: Product): Int = when (p.sellType) {
     SellType.WEIGHT_GRAM -> p.purchaseLimit?.minCount ?: p.purchaseLimit?.stepCount ?: 250
     else -> 1
 }
