@@ -125,7 +125,7 @@ class ProductDetailsColumnContent(
                         val currentTotal = if (product.sellType == SellType.WEIGHT_GRAM) {
                             (product.price * qty.value) / 1000L
                         } else {
-                            (product.price * qty.value).toLong()
+                            product.price * qty.value
                         }
                         // For WEIGHT_GRAM the price applies per 1000 units of qty. Multiplying
                         // before dividing means truncation drops only the final remainder. For
@@ -134,7 +134,7 @@ class ProductDetailsColumnContent(
                             if (product.sellType == SellType.WEIGHT_GRAM) {
                                 (qty.value * oldPrice) / 1000L
                             } else {
-                                (qty.value * oldPrice).toLong()
+                                qty.value * oldPrice
                             }
                         } else 0L
                         // Both totals use the same quantity, so savings scale with qty. Coercing
