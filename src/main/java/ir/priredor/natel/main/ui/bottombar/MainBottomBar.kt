@@ -24,7 +24,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import ir.priredor.natel.main.navigation.MainRoute
 
@@ -62,8 +61,6 @@ fun MainBottomBar(
     val inactiveColor = Color.Gray
     val activeSize = 35.dp
     val inactiveSize = 30.dp
-
-    val context = LocalContext.current
 
     Surface(
         modifier = modifier

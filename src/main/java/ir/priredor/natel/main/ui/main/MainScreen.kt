@@ -1,6 +1,5 @@
 package ir.priredor.natel.main.ui.main
 
-import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -136,7 +135,6 @@ fun MainScreen() {
         MainRoute.ProductList.route,
         MainRoute.Categories.route
     )
-    val currentBackStackEntry by navController.currentBackStackEntryAsState()
 
     // safe currentRoute for components that require a non-null String
     val safeRoute = currentRoute ?: MainRoute.Shop.route

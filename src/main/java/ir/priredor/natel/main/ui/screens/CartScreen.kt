@@ -39,7 +39,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.LayoutDirection
@@ -61,7 +60,6 @@ fun CartScreen(
     // The screen recomposes each time the view model's items flow emits a new list.
     val items by viewModel.items.collectAsState()
 
-    val context = LocalContext.current
     // The dialog flag and pending item are kept across recompositions. remember does not keep them
     // across configuration changes.
     val showZeroDialog = remember { mutableStateOf(false) }

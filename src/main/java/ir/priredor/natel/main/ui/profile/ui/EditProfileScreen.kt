@@ -61,7 +61,6 @@ fun EditProfileScreen(
     val scope = rememberCoroutineScope()
 
     val brown = Color(0xFF6D4C41)
-    val lightGray = Color(0xFFEAEAEA)
     val bg = Color.White
 
     // A missing phone becomes "", so the isBlank checks in the load effect and in save() turn both
