@@ -95,7 +95,7 @@ fun SplashScreen() {
     // The monitor runs in this effect's scope, so it is cancelled when SplashScreen leaves
     // composition. The dispose handler also calls stop().
     LaunchedEffect(Unit) { splashMonitor.start(this) }
-    DisposableEffect(Unit) { SplashMonitorDisposable(splashMonitor) }
+    DisposableEffect(Unit) { onDispose { splashMonitor.stop() } }
 
 
 // ✅ جلوگیری از چک اولیه‌ی زودهنگام (مثلاً ping خیلی سریع ناموفق)
