@@ -256,7 +256,8 @@ fun SplashScreen() {
                             )
 
                             // The order matters. `started` and needManualRetry are cleared before
-                            // retryKey changes, so the effect at line 118 sees the cleared values.
+                            // retryKey changes, so the effect keyed on retryKey sees the cleared
+                            // values.
                             // The button stays disabled while isChecking is true.
                             Button(
                                 onClick = {

@@ -109,7 +109,6 @@ interface ApiService {
     suspend fun getUserIdByPhone(
         @Query("phone") phone: String
     ): Response<Long>
-    // ---------------- Customer ----------------
     @GET("customer_get_or_create.php")
     suspend fun customerGetOrCreate(@Query("mobile") mobile: String): CustomerGetOrCreateResponse
 
