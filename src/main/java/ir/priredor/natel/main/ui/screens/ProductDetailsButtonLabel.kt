@@ -1,6 +1,5 @@
 package ir.priredor.natel.main.ui.screens
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -9,7 +8,7 @@ import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.cart.data.model.Product
 
 @Composable
-fun ProductDetailsButtonLabel(product: Product, rowScope: RowScope) {
+fun ProductDetailsButtonLabel(product: Product) {
     // The wording depends only on isOutOfStock(product), so it follows that check's result on each
     // recomposition.
     Text(

@@ -83,8 +83,7 @@ class ProductDetailsColumnContent(
                 ) {
                     ProductDetailsImageContent(
                         mainImageUrl = mainImageUrl,
-                        product = product,
-                        columnScope = this
+                        product = product
                     )
                 }
 
@@ -290,7 +289,7 @@ class ProductDetailsColumnContent(
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF592C12))
             ) {
-                ProductDetailsButtonLabel(product, this)
+                ProductDetailsButtonLabel(product)
             }
         }
     }

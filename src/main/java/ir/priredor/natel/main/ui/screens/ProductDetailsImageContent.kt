@@ -2,7 +2,6 @@ package ir.priredor.natel.main.ui.screens
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -15,7 +14,7 @@ import ir.priredor.natel.iranSansFontNormal
 import ir.priredor.natel.cart.data.model.Product
 
 @Composable
-fun ProductDetailsImageContent(mainImageUrl: String?, product: Product, columnScope: ColumnScope) {
+fun ProductDetailsImageContent(mainImageUrl: String?, product: Product) {
     // Null, empty and whitespace-only URLs all show the gray text label, so the image loader is
     // never asked to fetch a blank address.
     if (mainImageUrl.isNullOrBlank()) {
