@@ -12,8 +12,8 @@ class AnimatedBottomBarShape(
     private val centerX: Float,
 ) : Shape {
     override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
-        val bumpWidth = 26.dp
-        val bumpRadius = with(density) { bumpWidth.toPx() }
+        val bumpRadiusDp = 26.dp
+        val bumpRadius = with(density) { bumpRadiusDp.toPx() }
         // Rectangle whose top edge rises into a rounded bump centered at centerX.
         val path = Path().apply {
             moveTo(0f, 0f)
