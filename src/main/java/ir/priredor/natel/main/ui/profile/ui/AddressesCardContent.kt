@@ -42,7 +42,7 @@ internal fun ColumnScope.AddressesCardContent(
     phone: String,
     loading: MutableState<Boolean>,
     addresses: MutableState<List<CustomerAddressDto>>,
-    brown: Long,
+    brown: Color,
     editing: MutableState<CustomerAddressDto?>,
     showUpsertDialog: MutableState<Boolean>,
     error: MutableState<String?>,
@@ -61,7 +61,7 @@ internal fun ColumnScope.AddressesCardContent(
             items(addresses.value, key = { it.id }) { address ->
                 AddressCard(
                     address,
-                    Color(brown),
+                    brown,
                     scope,
                     repo,
                     phone,
